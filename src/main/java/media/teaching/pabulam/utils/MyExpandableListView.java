@@ -1,0 +1,59 @@
+package media.teaching.pabulam.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+
+@SuppressWarnings("serial")
+public class MyExpandableListView extends ExpandableListView {
+
+    boolean expanded = false;
+
+    public MyExpandableListView(Context context)
+    {
+        super(context);
+    }
+
+
+    public MyExpandableListView(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+    }
+
+
+    public MyExpandableListView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+    public boolean isExpanded()
+    {
+        return expanded;
+    }
+
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
+        // Calculate entire height by providing a very large height hint.
+        // But do not use the highest 2 bits of this integer; those are
+        // reserved for the MeasureSpec mode.
+        if (isExpanded())
+        {
+            int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+                    MeasureSpec.AT_MOST);
+            super.onMeasure(widthMeasureSpec, expandSpec);
+
+            ViewGroup.LayoutParams params = getLayoutParams();
+            params.height = getMeasuredHeight();
+        }
+        else
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public void setExpanded(boolean expanded)
+    {
+        this.expanded = expanded;
+    }
+
+}
