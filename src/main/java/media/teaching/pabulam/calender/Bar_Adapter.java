@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import media.teaching.pabulam.utils.ConverPIXtoDPI;
+import media.teaching.pabulam.utils.MyImagePicker;
 
 /**
  * Draws one vertical bar per map. Each map must hold "BarSIZE" and "BarColor" as integer strings,
@@ -38,9 +38,9 @@ public class Bar_Adapter extends BaseAdapter {
         this.isExam=isExam;
         Anim_Up = AnimationUtils.loadAnimation(a, R.anim.slide_up);
         // Margin and width are converted once here, so every row shares the same sizes from
-        // ConverPIXtoDPI instead of the raw 10 and 30 defaults.
-        mMargin=ConverPIXtoDPI.PIXtoDPI(activity,10);
-        mWidth=ConverPIXtoDPI.PIXtoDPI(activity,30);
+        // MyImagePicker.getDPToPX instead of the raw 10 and 30 defaults.
+        mMargin=MyImagePicker.getDPToPX(activity,10);
+        mWidth=MyImagePicker.getDPToPX(activity,30);
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }

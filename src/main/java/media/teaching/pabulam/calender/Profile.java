@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import media.teaching.pabulam.utils.Base64;
-import media.teaching.pabulam.utils.ColumnDataJson;
+import media.teaching.pabulam.utils.OB;
 import media.teaching.pabulam.utils.ConvertDate;
 import media.teaching.pabulam.utils.DownloadImage;
 import media.teaching.pabulam.utils.GetDataFromSVC;
@@ -290,7 +290,7 @@ public class Profile extends AppCompatActivity {
 		protected Void doInBackground(Void... arg0) {
 			try {
 				List<String> param = new ArrayList<String>();
-				param.add(ColumnDataJson.SetData("StudentId",
+				param.add(OB.SetData("StudentId",
 						MySession.getLoginResultKey(getApplicationContext(),
 								Key_StudentId)));
 
@@ -700,27 +700,27 @@ public class Profile extends AppCompatActivity {
 
 			dataList = new ArrayList<String>();
 
-			dataList.add(ColumnDataJson.SetData("StudentId", StudentId));
-			dataList.add(ColumnDataJson.SetData("Address", edAdd.getText()
+			dataList.add(OB.SetData("StudentId", StudentId));
+			dataList.add(OB.SetData("Address", edAdd.getText()
 					.toString()));
-			dataList.add(ColumnDataJson.SetData("StudentName",edName.getText().toString()));
+			dataList.add(OB.SetData("StudentName",edName.getText().toString()));
 			// StudentNameGuj and FatherName are sent as loaded, not read from any edit field.
-			dataList.add(ColumnDataJson.SetData("StudentNameGuj", StudentNameGuj));
-			dataList.add(ColumnDataJson.SetData("FatherName", FatherName));
-			dataList.add(ColumnDataJson.SetData("Height", edHeight.getText().toString()));
-			dataList.add(ColumnDataJson.SetData("Weight", edWeight.getText().toString()));
+			dataList.add(OB.SetData("StudentNameGuj", StudentNameGuj));
+			dataList.add(OB.SetData("FatherName", FatherName));
+			dataList.add(OB.SetData("Height", edHeight.getText().toString()));
+			dataList.add(OB.SetData("Weight", edWeight.getText().toString()));
 
 			// Position 0 is the placeholder and is sent as an empty occupation.
 			if (sp.getSelectedItemPosition() == 0)
-				dataList.add(ColumnDataJson.SetData("Ocupation", ""));
+				dataList.add(OB.SetData("Ocupation", ""));
 			else
-				dataList.add(ColumnDataJson.SetData("Ocupation",sp.getSelectedItem().toString()));
+				dataList.add(OB.SetData("Ocupation",sp.getSelectedItem().toString()));
 
-			dataList.add(ColumnDataJson.SetData("BloodGroup", BloodGroup));
-			dataList.add(ColumnDataJson.SetData("BirthDate", pDate));
-			dataList.add(ColumnDataJson.SetData("Gender", Gender));
+			dataList.add(OB.SetData("BloodGroup", BloodGroup));
+			dataList.add(OB.SetData("BirthDate", pDate));
+			dataList.add(OB.SetData("Gender", Gender));
 			// This stays "" until an image upload in this screen has returned a path.
-			dataList.add(ColumnDataJson.SetData("ImagePath", strImageWebPath));
+			dataList.add(OB.SetData("ImagePath", strImageWebPath));
 			super.onPreExecute();
 		}
 

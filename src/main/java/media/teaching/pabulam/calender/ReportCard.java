@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import media.teaching.pabulam.utils.ConverPIXtoDPI;
+import media.teaching.pabulam.utils.MyImagePicker;
 import media.teaching.pabulam.utils.ConvertDate;
 import media.teaching.pabulam.utils.FloatToString;
 import media.teaching.pabulam.utils.GetDataFromSVC;
@@ -150,7 +150,7 @@ public class ReportCard extends AppCompatActivity {
 		    Log.e("Height", " " + dpHeight);
 		    Log.e("Width", " " + dpWidth);
 		    
-		    TGap  = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), 33);//<- Top Gap
+		    TGap  = MyImagePicker.getDPToPX(getApplicationContext(), 33);//<- Top Gap
 		    
 		    CGap = Math.round(dpHeight / slab);
 		    
@@ -161,10 +161,10 @@ public class ReportCard extends AppCompatActivity {
 		    	
 		    // CGap is converted only after dpHeight2 is set, so dpHeight2 keeps the unconverted
 		    // value.
-		    CGap = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), CGap);
+		    CGap = MyImagePicker.getDPToPX(getApplicationContext(), CGap);
 		    Log.e("Gap", " " + CGap);
 		    
-		    BGap = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), 25);//<- Botton Gap
+		    BGap = MyImagePicker.getDPToPX(getApplicationContext(), 25);//<- Botton Gap
 		    
 		    fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in); 
 		    fadeInAnimation.setAnimationListener(animationListenerIn);
@@ -338,7 +338,7 @@ public class ReportCard extends AppCompatActivity {
 							
 							// Bar height is dpHeight2 scaled by marks over out-of marks. Example:
 							// 542 / 100 * 75 = 406.5, rounded to 407 before conversion.
-							int mmBarSize = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), Math.round(Float.valueOf(nRatio)));
+							int mmBarSize = MyImagePicker.getDPToPX(getApplicationContext(), Math.round(Float.valueOf(nRatio)));
 							
 							mBarSize = mmBarSize+"";
 						}
@@ -349,7 +349,7 @@ public class ReportCard extends AppCompatActivity {
 							m.put(Key_BarColor, sBarColor);
 							m.put(Key_Markes, sMarks);
 							
-							int mmBarSize = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), Math.round(Float.valueOf(nRatio)));
+							int mmBarSize = MyImagePicker.getDPToPX(getApplicationContext(), Math.round(Float.valueOf(nRatio)));
 							
 							m.put(Key_BarSize, mmBarSize+"");
 							
@@ -382,11 +382,11 @@ public class ReportCard extends AppCompatActivity {
 	        		Animation animationSlideUp = AnimationUtils.loadAnimation(getApplicationContext(),
 		                    R.anim.slide_up);
 	        		
-	        		int ImgSize = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), 10);
+	        		int ImgSize = MyImagePicker.getDPToPX(getApplicationContext(), 10);
 	        		
-	        		int nWidht = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), 30);
+	        		int nWidht = MyImagePicker.getDPToPX(getApplicationContext(), 30);
 	        		
-	        		int nTextSize = ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), 40);
+	        		int nTextSize = MyImagePicker.getDPToPX(getApplicationContext(), 40);
 	        		
 	        		
 	        		t.setText(mExamDate);
@@ -551,7 +551,7 @@ public class ReportCard extends AppCompatActivity {
 		     	
 		     	
 		     	View v1 = new View(this);
-		    	LinearLayout.LayoutParams layV1 = new LinearLayout.LayoutParams(ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), 10),(ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), 1)));
+		    	LinearLayout.LayoutParams layV1 = new LinearLayout.LayoutParams(MyImagePicker.getDPToPX(getApplicationContext(), 10),(MyImagePicker.getDPToPX(getApplicationContext(), 1)));
 		    	layV1.setMargins(5, 0, 0, 0);
 		    	v1.setLayoutParams(layV1);
 		    	
@@ -566,7 +566,7 @@ public class ReportCard extends AppCompatActivity {
 		    
 		    	
 		    	View vLine = new View(this);
-		    	LinearLayout.LayoutParams layvLine = new LinearLayout.LayoutParams(ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), 1),(LinearLayout.LayoutParams.MATCH_PARENT));
+		    	LinearLayout.LayoutParams layvLine = new LinearLayout.LayoutParams(MyImagePicker.getDPToPX(getApplicationContext(), 1),(LinearLayout.LayoutParams.MATCH_PARENT));
 		    	
 		    	vLine.setLayoutParams(layvLine);
 		    	vLine.setBackgroundColor(getResources().getColor(R.color.clr_Black));
@@ -588,7 +588,7 @@ public class ReportCard extends AppCompatActivity {
 		    	
 		    	
 		    	View v2 = new View(this);
-		    	RelativeLayout.LayoutParams layV2 = new RelativeLayout.LayoutParams((LinearLayout.LayoutParams.MATCH_PARENT),(ConverPIXtoDPI.PIXtoDPI(getApplicationContext(), 1)));
+		    	RelativeLayout.LayoutParams layV2 = new RelativeLayout.LayoutParams((LinearLayout.LayoutParams.MATCH_PARENT),(MyImagePicker.getDPToPX(getApplicationContext(), 1)));
 		    	// The bottom margin lifts the baseline by BGap, the same as the spacer added
 		    	// above.
 		    	layV2.setMargins(0, 0, 0, BGap);

@@ -113,7 +113,7 @@ public class Student_Attedance extends AppCompatActivity {
                 public void run() {
                     Student_Attedance.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            progressBar.enableIndeterminateMode(false);
+                            progressBar.setIndeterminateMode(false);
                             progressBar.setProgress(fProg);
                             txtYearPer.setText(decimalFormat.format(fProg) + "%");
                             callPro();
@@ -148,7 +148,7 @@ public class Student_Attedance extends AppCompatActivity {
             // hidden.
             dataArray = new ArrayList<>();
             try {
-                List<OB> para1 = new ArrayList<>();
+                List<String> para1 = new ArrayList<>();
                 para1.add(OB.SetData("StudentId", MySession.getLoginResultKey(getApplicationContext(), "StudentId")));
                 para1.add(OB.SetData("PageName", "MonthView"));
 
@@ -166,7 +166,7 @@ public class Student_Attedance extends AppCompatActivity {
             // Kept separate from the month request so a failure there does not skip the year
             // request.
             try {
-                List<OB> para1 = new ArrayList<>();
+                List<String> para1 = new ArrayList<>();
                 para1.add(OB.SetData("StudentId", MySession.getLoginResultKey(getApplicationContext(), "StudentId")));
                 para1.add(OB.SetData("PageName", "YearView"));
 

@@ -327,7 +327,7 @@ public class Teacher_Attandance_View extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            List<OB> listColumn = new ArrayList<OB>();
+            List<String> listColumn = new ArrayList<String>();
             // Sending the same value for start and end asks for a single day.
             listColumn.add(OB.SetData("StartDate", strDate));
             listColumn.add(OB.SetData("EndDate", strDate));
@@ -416,7 +416,7 @@ public class Teacher_Attandance_View extends AppCompatActivity {
 
             try {
                 String strMethodName = "storeA_ExecuteData";
-                List<OB> listColumn = new ArrayList<OB>();
+                List<String> listColumn = new ArrayList<String>();
                 listColumn.add(OB.SetData("PageName", "MyDivisionList"));
                 listColumn.add(OB.SetData("StandardId", sStandardId));
                 listColumn.add(OB.SetData("TeacherId", MySession.getLoginResultKey(getApplicationContext(), "TeacherId")));
@@ -480,7 +480,7 @@ public class Teacher_Attandance_View extends AppCompatActivity {
 
             try {
                 String strMethodName = "storeA_ExecuteData";
-                List<OB> listColumn = new ArrayList<OB>();
+                List<String> listColumn = new ArrayList<String>();
                 listColumn.add(OB.SetData("PageName", "MyStandardList"));
                 listColumn.add(OB.SetData("TeacherId", MySession.getLoginResultKey(getApplicationContext(), "TeacherId")));
                 Log.e("Standard Para", "-" + listColumn.toString());

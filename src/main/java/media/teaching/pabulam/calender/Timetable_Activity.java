@@ -525,7 +525,7 @@ public class Timetable_Activity extends AppCompatActivity {
             // dataArray as the empty list set in onPreExecute.
             try {
 
-                List<OB> postValues = new ArrayList<OB>();
+                List<String> postValues = new ArrayList<String>();
 
                 GetDetails.getAndroidId(getApplicationContext());
 
@@ -846,7 +846,7 @@ public class Timetable_Activity extends AppCompatActivity {
             @Override
             protected Void doInBackground(Void... params) {
 
-                List<OB> postValues = new ArrayList<OB>();
+                List<String> postValues = new ArrayList<String>();
 
                 postValues.add(OB.SetData("PageName", "LessonPlanning"));
                 postValues.add(OB.SetData("Id", selectedMap.get(Key_LessonPlanningId)));
@@ -986,7 +986,7 @@ public class Timetable_Activity extends AppCompatActivity {
             @Override
             protected Void doInBackground(Void... params) {
 
-                List<OB> postValues = new ArrayList<OB>();
+                List<String> postValues = new ArrayList<String>();
 
                 // The request carries only the lesson id, not the wanted state, so the local
                 // isShared must track the server's state.
@@ -1054,7 +1054,7 @@ public class Timetable_Activity extends AppCompatActivity {
             @Override
             protected Void doInBackground(Void... params) {
 
-                List<OB> postValues = new ArrayList<OB>();
+                List<String> postValues = new ArrayList<String>();
 
                 postValues.add(OB.SetData("Type", "submit"));
                 postValues.add(OB.SetData("LessonPlanningId", selectedMap.get(Key_LessonPlanningId)));
@@ -1265,7 +1265,7 @@ public class Timetable_Activity extends AppCompatActivity {
             @Override
             protected Void doInBackground(Void... params) {
 
-                List<OB> postValues = new ArrayList<OB>();
+                List<String> postValues = new ArrayList<String>();
 
                 postValues.add(OB.SetData("PageName", "LessonPlanning"));
                 postValues.add(OB.SetData("Id", selectedMap.get(Key_LessonPlanningId)));

@@ -14,7 +14,7 @@ public class GetDataFromSVC {
 
 	public static String GetData(String MethodName,String Ob,String Qe) 
     {  String SOAP_ACTION = "http://namespace.example/"+MethodName;
-       String URL="http://portal.example/aService.asmx?WSDL";
+       String URL=URLString.WebURL+"/aService.asmx?WSDL";
        Log.e("URL", ""+"+" +URL);
        try
         {
@@ -54,7 +54,7 @@ public class GetDataFromSVC {
 	}
 	public static String UploadImage(String str) 
     {  String SOAP_ACTION = "http://namespace.example/"+"IS";
-       String URL="http://portal.example/aService.asmx?WSDL";
+       String URL=URLString.WebURL+"/aService.asmx?WSDL";
        try
         {
            if (android.os.Build.VERSION.SDK_INT > 9)
@@ -92,7 +92,7 @@ public class GetDataFromSVC {
 	}
 	public static String UploadData(String str,String ext) 
     {  String SOAP_ACTION = "http://namespace.example/"+"ISE";
-       String URL="http://portal.example/aService.asmx?WSDL";
+       String URL=URLString.WebURL+"/aService.asmx?WSDL";
        try
         {
            if (android.os.Build.VERSION.SDK_INT > 9)

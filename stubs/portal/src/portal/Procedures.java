@@ -1,0 +1,170 @@
+/*
+ * The school portal stand-in's stored procedures: each reads the app's parameters and answers
+ * from the stand-in's own H2 database, in the portal's JSON shape {"ECOUNT":[{row},...]} with
+ * every value as text.
+ */
+package portal;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.h2.tools.RunScript;
+
+public class Procedures {
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+    private static final AtomicInteger DATABASES = new AtomicInteger();
+
+    interface Procedure {
+        String run(Map<String, String> p) throws Exception;
+    }
+
+    private final String url = "jdbc:h2:mem:portal" + DATABASES.incrementAndGet()
+            + ";DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE";
+    private final Map<String, Procedure> procedures = new HashMap<>();
+
+    public Procedures() throws Exception {
+        reset();
+        procedures.put("storeA_UserLogin", this::userLogin);
+        procedures.put("storeA_GetSchoolData", p -> rows(
+                "SELECT SchoolId, SchoolCode, SchoolName, LogoPath, AppBgImagePath FROM School WHERE SchoolCode = ?",
+                p.get("SchoolCode")));
+        procedures.put("storeApp_GetAttendenceForS", this::attendanceForStudent);
+    }
+
+    /** Drops everything and loads the schema and seed data again. */
+    public synchronized void reset() throws Exception {
+        try (Connection c = connect()) {
+            c.createStatement().execute("DROP ALL OBJECTS");
+            for (String script : new String[]{"schema.sql", "seed.sql"}) {
+                try (Reader in = new InputStreamReader(Procedures.class.getResourceAsStream(script), StandardCharsets.UTF_8)) {
+                    RunScript.execute(c, in);
+                }
+            }
+        }
+    }
+
+    /** The app's parameter list: [{"ColumnName":..,"ColumnData":..},...] as a map. */
+    static Map<String, String> parameters(String ob) throws Exception {
+        Map<String, String> p = new LinkedHashMap<>();
+        if (ob == null || ob.trim().isEmpty()) {
+            return p;
+        }
+        for (Map<String, String> pair : JSON.readValue(ob, new TypeReference<List<Map<String, String>>>() {})) {
+            p.put(pair.get("ColumnName"), pair.get("ColumnData"));
+        }
+        return p;
+    }
+
+    public String run(String name, Map<String, String> p) throws Exception {
+        Procedure procedure = procedures.get(name);
+        if (procedure == null) {
+            throw new IllegalArgumentException("Could not find stored procedure '" + name + "'");
+        }
+        return procedure.run(p);
+    }
+
+    Connection connect() throws SQLException {
+        return DriverManager.getConnection(url);
+    }
+
+    /** Runs a query and answers its rows as {"ECOUNT":[...]}. */
+    String rows(String sql, Object... args) throws Exception {
+        return ecount(query(sql, args));
+    }
+
+    static String ecount(List<Map<String, String>> rows) throws Exception {
+        return JSON.writeValueAsString(Collections.singletonMap("ECOUNT", rows));
+    }
+
+    List<Map<String, String>> query(String sql, Object... args) throws SQLException {
+        try (Connection c = connect(); PreparedStatement st = c.prepareStatement(sql)) {
+            bind(st, args);
+            List<Map<String, String>> rows = new ArrayList<>();
+            try (ResultSet rs = st.executeQuery()) {
+                ResultSetMetaData md = rs.getMetaData();
+                while (rs.next()) {
+                    Map<String, String> row = new LinkedHashMap<>();
+                    for (int i = 1; i <= md.getColumnCount(); i++) {
+                        String value = rs.getString(i);
+                        row.put(md.getColumnLabel(i), value == null ? "" : value);
+                    }
+                    rows.add(row);
+                }
+            }
+            return rows;
+        }
+    }
+
+    int update(String sql, Object... args) throws SQLException {
+        try (Connection c = connect(); PreparedStatement st = c.prepareStatement(sql)) {
+            bind(st, args);
+            return st.executeUpdate();
+        }
+    }
+
+    private static void bind(PreparedStatement st, Object... args) throws SQLException {
+        for (int i = 0; i < args.length; i++) {
+            st.setObject(i + 1, args[i]);
+        }
+    }
+
+    private static String first(List<Map<String, String>> rows, String key) {
+        return rows.isEmpty() ? "" : rows.get(0).get(key);
+    }
+
+    // ---- login and school
+
+    /**
+     * Type "0" is a teacher, "1" a student. A match in an expired school answers "-2"; no match
+     * answers no row.
+     */
+    private String userLogin(Map<String, String> p) throws Exception {
+        boolean teacher = "0".equals(p.get("Type"));
+        String sql = teacher
+                ? "SELECT s.SchoolId, s.SchoolCode, s.SchoolName, t.TeacherId, t.TeacherName, t.TeacherId AS UID,"
+                + " s.ExpiryDate < CURRENT_DATE AS Expired FROM Teacher t JOIN School s ON s.SchoolId = t.SchoolId"
+                + " WHERE t.UserName = ? AND t.Password = ?"
+                : "SELECT s.SchoolId, s.SchoolCode, s.SchoolName, st.StudentId, st.StudentName, st.StandardId,"
+                + " st.DivisionId, st.StudentId AS UID, s.ExpiryDate < CURRENT_DATE AS Expired"
+                + " FROM Student st JOIN School s ON s.SchoolId = st.SchoolId WHERE st.UserName = ? AND st.Password = ?";
+        List<Map<String, String>> rows = query(sql, p.get("UserName"), p.get("Password"));
+        if (!rows.isEmpty() && "TRUE".equalsIgnoreCase(first(rows, "Expired"))) {
+            return "-2";
+        }
+        for (Map<String, String> row : rows) {
+            row.remove("Expired");
+        }
+        return ecount(rows);
+    }
+
+    // ---- attendance
+
+    private String attendanceForStudent(Map<String, String> p) throws Exception {
+        String page = "" + p.get("PageName");
+        switch (page) {
+            case "LastPresent":
+                return rows("SELECT StudentId, IsPresent, AttendanceDate FROM Attendance WHERE StudentId = ?"
+                        + " ORDER BY AttendanceDate DESC LIMIT 1", p.get("StudentId"));
+            default:
+                throw new IllegalArgumentException("Unknown PageName " + page);
+        }
+    }
+}
