@@ -51,3 +51,15 @@ CREATE TABLE Attendance (
     TeacherId INT,
     PRIMARY KEY (StudentId, AttendanceDate)
 );
+CREATE TABLE Subject (
+    SubjectId INT PRIMARY KEY,
+    StandardId INT NOT NULL REFERENCES Standard,
+    SubjectName VARCHAR(100) NOT NULL
+);
+CREATE TABLE Result (
+    StudentId INT NOT NULL REFERENCES Student,
+    SubjectId INT NOT NULL REFERENCES Subject,
+    ExamDate DATE NOT NULL,
+    Markes DECIMAL(6, 2) NOT NULL,
+    OutOfMarkes INT NOT NULL
+);

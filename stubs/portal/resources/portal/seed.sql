@@ -14,6 +14,13 @@ INSERT INTO Student (StudentId, SchoolId, StandardId, DivisionId, RollNo, UserNa
     (2, 1, 1, 1, 2, 'student2', 'pass123', 'Meera Shah', 'Meera', 'Nitin Shah', '4 Hill Street', '138', '32',
      'Service', 'O+', '2015-08-30', 'Female', ''),
     (3, 2, 3, 4, 1, 'oldstudent', 'pass123', 'Old Student', '', '', '', '', '', '', '', '', '', '');
-INSERT INTO Attendance VALUES
-    (1, DATEADD('DAY', -2, CURRENT_DATE), 1, 1),
-    (1, DATEADD('DAY', -1, CURRENT_DATE), 0, 1);
+-- Student 1: every day of the last 90, absent on every fifth one from yesterday on.
+INSERT INTO Attendance SELECT 1, DATEADD('DAY', -X, CURRENT_DATE), CASE WHEN MOD(X, 5) = 1 THEN 0 ELSE 1 END, 1
+    FROM SYSTEM_RANGE(1, 90);
+INSERT INTO Subject VALUES (1, 1, 'Mathematics'), (2, 1, 'Science'), (3, 1, 'English'), (4, 2, 'History');
+INSERT INTO Result VALUES
+    (1, 1, DATEADD('DAY', -60, CURRENT_DATE), 40, 100),
+    (1, 1, DATEADD('DAY', -30, CURRENT_DATE), 62.5, 100),
+    (1, 1, DATEADD('DAY', -5, CURRENT_DATE), 88, 100),
+    (1, 2, DATEADD('DAY', -20, CURRENT_DATE), 18, 25),
+    (2, 1, DATEADD('DAY', -30, CURRENT_DATE), 71, 100);

@@ -63,7 +63,7 @@ public class PortalServer {
         server.stop(0);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    protected void handle(HttpExchange exchange) throws IOException {
         String method = "";
         int status = 200;
         String body;

@@ -47,6 +47,18 @@ public class Procedures {
                 "SELECT SchoolId, SchoolCode, SchoolName, LogoPath, AppBgImagePath FROM School WHERE SchoolCode = ?",
                 p.get("SchoolCode")));
         procedures.put("storeApp_GetAttendenceForS", this::attendanceForStudent);
+        procedures.put("storeA_GetStudentProfile", p -> rows(
+                "SELECT StudentId, SchoolId, UserName, Password, StudentName, StudentNameGuj, FatherName, Address,"
+                        + " Height, Weight, Ocupation, BloodGroup, BirthDate, Gender, ImagePath, 'English' AS Language"
+                        + " FROM Student WHERE StudentId = ?", p.get("StudentId")));
+        procedures.put("storeA_ChangeStudentProfile", this::changeProfile);
+        procedures.put("storeA_GetSubject", p -> rows(
+                "SELECT su.SubjectId, su.SubjectName FROM Subject su JOIN Student st ON st.StandardId = su.StandardId"
+                        + " WHERE st.StudentId = ? ORDER BY su.SubjectId", p.get("StudentId")));
+        procedures.put("storeA_9Results", p -> rows(
+                "SELECT ExamDate, Markes, OutOfMarkes, CAST(ROUND(Markes * 100 / OutOfMarkes, 2) AS DECIMAL(6, 2))"
+                        + " AS Percentage FROM Result WHERE StudentId = ? AND SubjectId = ? ORDER BY ExamDate",
+                p.get("StudentId"), p.get("SubjectId")));
     }
 
     /** Drops everything and loads the schema and seed data again. */
@@ -113,7 +125,7 @@ public class Procedures {
         }
     }
 
-    int update(String sql, Object... args) throws SQLException {
+    public int update(String sql, Object... args) throws SQLException {
         try (Connection c = connect(); PreparedStatement st = c.prepareStatement(sql)) {
             bind(st, args);
             return st.executeUpdate();
@@ -155,6 +167,21 @@ public class Procedures {
         return ecount(rows);
     }
 
+    /** An empty ImagePath keeps the stored photo: the app sends one only after an upload. */
+    private String changeProfile(Map<String, String> p) throws Exception {
+        return status(update("UPDATE Student SET StudentName = ?, StudentNameGuj = ?, FatherName = ?, Address = ?,"
+                        + " Height = ?, Weight = ?, Ocupation = ?, BloodGroup = ?, BirthDate = ?, Gender = ?,"
+                        + " ImagePath = COALESCE(NULLIF(?, ''), ImagePath) WHERE StudentId = ?",
+                p.get("StudentName"), p.get("StudentNameGuj"), p.get("FatherName"), p.get("Address"),
+                p.get("Height"), p.get("Weight"), p.get("Ocupation"), p.get("BloodGroup"), p.get("BirthDate"),
+                p.get("Gender"), p.get("ImagePath"), p.get("StudentId")));
+    }
+
+    /** The portal's answer to a change: "success" when it touched a row. */
+    static String status(int changed) {
+        return changed > 0 ? "success" : "failed";
+    }
+
     // ---- attendance
 
     private String attendanceForStudent(Map<String, String> p) throws Exception {
@@ -163,6 +190,16 @@ public class Procedures {
             case "LastPresent":
                 return rows("SELECT StudentId, IsPresent, AttendanceDate FROM Attendance WHERE StudentId = ?"
                         + " ORDER BY AttendanceDate DESC LIMIT 1", p.get("StudentId"));
+            case "MonthView":
+                return rows("SELECT FORMATDATETIME(MIN(AttendanceDate), 'MMMM yyyy', 'en') AS \"Month\", COUNT(*) AS TotalDays,"
+                        + " SUM(IsPresent) AS TotalPresentDays, ROUND(CAST(SUM(IsPresent) AS DOUBLE) / COUNT(*), 4) AS Per"
+                        + " FROM Attendance WHERE StudentId = ? AND AttendanceDate > DATEADD('YEAR', -1, CURRENT_DATE)"
+                        + " GROUP BY YEAR(AttendanceDate), MONTH(AttendanceDate)"
+                        + " ORDER BY YEAR(AttendanceDate), MONTH(AttendanceDate)", p.get("StudentId"));
+            case "YearView":
+                return rows("SELECT ROUND(CAST(SUM(IsPresent) AS DOUBLE) / COUNT(*), 4) AS Per FROM Attendance"
+                        + " WHERE StudentId = ? AND AttendanceDate > DATEADD('YEAR', -1, CURRENT_DATE)"
+                        + " HAVING COUNT(*) > 0", p.get("StudentId"));
             default:
                 throw new IllegalArgumentException("Unknown PageName " + page);
         }

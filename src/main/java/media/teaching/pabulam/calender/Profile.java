@@ -342,7 +342,7 @@ public class Profile extends AppCompatActivity {
 				FatherName = (String) hashMap.get(Key_FatherName);
 
 				// A locally stored copy of the image is preferred over the network URL.
-				File cheackImage = new File(URLString.RootImagePath
+				File cheackImage = new File(URLString.RootImagePathHide
 						+ ProfilePic);
 
 				// Spaces are escaped for the URL. From here on, ProfilePic holds the full URL
@@ -642,7 +642,7 @@ public class Profile extends AppCompatActivity {
 				if (!strImageWebPath.equals("")
 						&& !strImageWebPath.equals("null")) {
 
-					String mImageUrl = strImageWebPath.replaceAll(" ", "%20");
+					String mImageUrl = ("http://images.example" + strImageWebPath).replaceAll(" ", "%20");
 
 					Bitmap b = DownloadImage.DownloagImg(mImageUrl);
 

@@ -4,21 +4,24 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,6 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppRunner {
 
     static PortalServer portal;
+    /** How long the portal takes to answer, as over a real network; 0 unless a test sets it. */
+    static volatile long latencyMillis;
 
     private AppRunner() {
     }
@@ -46,9 +51,20 @@ public final class AppRunner {
     /** Starts the stand-in once, reloads its data and plays the host's part for a fresh app. */
     public static PortalServer start() throws Exception {
         if (portal == null) {
-            portal = new PortalServer(0);
+            portal = new PortalServer(0) {
+                @Override
+                protected void handle(HttpExchange exchange) throws IOException {
+                    try {
+                        Thread.sleep(latencyMillis);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    super.handle(exchange);
+                }
+            };
             System.setProperty("portal.url", portal.url());
         }
+        latencyMillis = 0;
         portal.procedures().reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -95,7 +111,10 @@ public final class AppRunner {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("No activity was started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        T screen = Robolectric.buildActivity(expected, intent).setup().get();
+        // Lets the first frames run, as they would before any answer arrives.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        return screen;
     }
 
     /** Launches the app with no stored login and lands on the login screen. */
