@@ -63,3 +63,36 @@ CREATE TABLE Result (
     Markes DECIMAL(6, 2) NOT NULL,
     OutOfMarkes INT NOT NULL
 );
+CREATE TABLE Slot (
+    SlotId INT PRIMARY KEY,
+    SchoolId INT NOT NULL REFERENCES School,
+    SlotTime VARCHAR(30) NOT NULL
+);
+-- Who teaches what in a division, per slot and weekday ("Monday".."Sunday").
+CREATE TABLE TimeTable (
+    SlotId INT NOT NULL REFERENCES Slot,
+    DayName VARCHAR(10) NOT NULL,
+    DivisionId INT NOT NULL REFERENCES Division,
+    TeacherId INT NOT NULL REFERENCES Teacher,
+    SubjectId INT NOT NULL REFERENCES Subject,
+    PRIMARY KEY (SlotId, DayName, DivisionId)
+);
+CREATE TABLE LessonPlanning (
+    LessonPlanningId INT AUTO_INCREMENT PRIMARY KEY,
+    LessonDate DATE NOT NULL,
+    SlotId INT NOT NULL REFERENCES Slot,
+    DivisionId INT NOT NULL REFERENCES Division,
+    TeacherId INT NOT NULL REFERENCES Teacher,
+    SubjectId INT NOT NULL REFERENCES Subject,
+    ChapterName VARCHAR(100) DEFAULT '' NOT NULL,
+    ParticularName VARCHAR(200) DEFAULT '' NOT NULL,
+    UnitPlanningName VARCHAR(200) DEFAULT '' NOT NULL,
+    File1 VARCHAR(200) DEFAULT '' NOT NULL,
+    File2 VARCHAR(200) DEFAULT '' NOT NULL,
+    File3 VARCHAR(200) DEFAULT '' NOT NULL,
+    File4 VARCHAR(200) DEFAULT '' NOT NULL,
+    File5 VARCHAR(200) DEFAULT '' NOT NULL,
+    IsSubmitted INT DEFAULT 0 NOT NULL,
+    SubmitDate DATE,
+    IsFilesShared INT DEFAULT 0 NOT NULL
+);

@@ -6,7 +6,8 @@ INSERT INTO Standard VALUES (1, 1, 'Std 5'), (2, 1, 'Std 6'), (3, 2, 'Std 1');
 INSERT INTO Division VALUES (1, 1, 'A'), (2, 1, 'B'), (3, 2, 'A'), (4, 3, 'A');
 INSERT INTO Teacher VALUES
     (1, 1, 'Asha Mehta', 'teacher1', 'pass123'),
-    (2, 2, 'Old Teacher', 'oldteacher', 'pass123');
+    (2, 2, 'Old Teacher', 'oldteacher', 'pass123'),
+    (3, 1, 'Vikram Rao', 'teacher2', 'pass123');
 INSERT INTO Student (StudentId, SchoolId, StandardId, DivisionId, RollNo, UserName, Password, StudentName,
                      StudentNameGuj, FatherName, Address, Height, Weight, Ocupation, BloodGroup, BirthDate, Gender, ImagePath) VALUES
     (1, 1, 1, 1, 1, 'student1', 'pass123', 'Ravi Patel', 'Ravi', 'Mahesh Patel', '12 Lake Road', '140', '35',
@@ -24,3 +25,21 @@ INSERT INTO Result VALUES
     (1, 1, DATEADD('DAY', -5, CURRENT_DATE), 88, 100),
     (1, 2, DATEADD('DAY', -20, CURRENT_DATE), 18, 25),
     (2, 1, DATEADD('DAY', -30, CURRENT_DATE), 71, 100);
+INSERT INTO Slot VALUES (1, 1, '08:00 - 08:45'), (2, 1, '08:50 - 09:35'), (3, 1, '09:40 - 10:25');
+-- Std 5 A: Mathematics first on weekdays, Science or English second, Asha Mehta (1) and Vikram Rao (3).
+INSERT INTO TimeTable SELECT 1, DayName, 1, 1, 1 FROM (VALUES 'Monday', 'Tuesday', 'Wednesday', 'Thursday', 'Friday') d(DayName);
+INSERT INTO TimeTable SELECT 2, DayName, 1, 1, 2 FROM (VALUES 'Monday', 'Wednesday', 'Friday') d(DayName);
+INSERT INTO TimeTable SELECT 2, DayName, 1, 3, 3 FROM (VALUES 'Tuesday', 'Thursday', 'Saturday') d(DayName);
+INSERT INTO TimeTable VALUES (3, 'Monday', 2, 1, 1);
+-- This week's Mathematics lessons, Monday to Friday; Monday's has files and shares them.
+INSERT INTO LessonPlanning (LessonDate, SlotId, DivisionId, TeacherId, SubjectId, ChapterName, ParticularName,
+                            UnitPlanningName, File1, File2, IsFilesShared)
+    SELECT DATEADD('DAY', X - ISO_DAY_OF_WEEK(CURRENT_DATE), CURRENT_DATE), 1, 1, 1, 1, 'Fractions',
+           'Lesson ' || X, 'Unit 2: Numbers', CASE WHEN X = 1 THEN '/Files/fractions.pdf' ELSE '' END,
+           CASE WHEN X = 1 THEN '/Files/worksheet 1.docx' ELSE '' END, CASE WHEN X = 1 THEN 1 ELSE 0 END
+    FROM SYSTEM_RANGE(1, 5);
+-- Wednesday's Science lesson, files not shared.
+INSERT INTO LessonPlanning (LessonDate, SlotId, DivisionId, TeacherId, SubjectId, ChapterName, ParticularName,
+                            UnitPlanningName, File1)
+    VALUES (DATEADD('DAY', 3 - ISO_DAY_OF_WEEK(CURRENT_DATE), CURRENT_DATE), 2, 1, 1, 2, 'Plants', 'Leaves',
+            'Unit 1: Living things', '/Files/leaves.pdf');

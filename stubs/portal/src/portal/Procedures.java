@@ -52,6 +52,18 @@ public class Procedures {
                         + " Height, Weight, Ocupation, BloodGroup, BirthDate, Gender, ImagePath, 'English' AS Language"
                         + " FROM Student WHERE StudentId = ?", p.get("StudentId")));
         procedures.put("storeA_ChangeStudentProfile", this::changeProfile);
+        procedures.put("storeGetTimeTable", p -> timeTable("t.TeacherId = ?", "SchoolId = ?",
+                p.get("TeacherId "), p.get("SchoolId")));
+        procedures.put("storeA_GetTimeTableForS", p -> timeTable("t.DivisionId = " + STUDENT_DIVISION,
+                "SchoolId = (SELECT SchoolId FROM Student WHERE StudentId = ?)", p.get("StudentId "), p.get("StudentId ")));
+        procedures.put("storeA_ExecuteData", this::executeData);
+        procedures.put("storeA_SetupLP", this::setupLessonPlan);
+        procedures.put("storeA_GetCalenderItems", p -> "0".equals(p.get("Type"))
+                ? rows(LESSON + " WHERE lp.TeacherId = ? AND lp.LessonDate BETWEEN ? AND ? ORDER BY lp.LessonDate, sl.SlotId",
+                        p.get("TeacherId"), p.get("StartDate"), p.get("EndDate"))
+                : rows(LESSON + " WHERE lp.DivisionId = ? AND lp.LessonDate BETWEEN ? AND ? ORDER BY lp.LessonDate, sl.SlotId",
+                        p.get("DivisionId"), p.get("StartDate"), p.get("EndDate")));
+        procedures.put("storeExecuteRow", this::executeRow);
         procedures.put("storeA_GetSubject", p -> rows(
                 "SELECT su.SubjectId, su.SubjectName FROM Subject su JOIN Student st ON st.StandardId = su.StandardId"
                         + " WHERE st.StudentId = ? ORDER BY su.SubjectId", p.get("StudentId")));
@@ -60,6 +72,17 @@ public class Procedures {
                         + " AS Percentage FROM Result WHERE StudentId = ? AND SubjectId = ? ORDER BY ExamDate",
                 p.get("StudentId"), p.get("SubjectId")));
     }
+
+    private static final String[] DAYS = {"Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"};
+
+    /** A lesson plan with the names the app shows. */
+    private static final String LESSON = "SELECT lp.LessonPlanningId, lp.LessonDate AS \"Date\", te.TeacherName,"
+            + " sd.StandardName, su.SubjectName, lp.ChapterName, sl.SlotTime AS SlotName, sl.SlotTime, d.DivisionName,"
+            + " lp.ParticularName, lp.UnitPlanningName, lp.File1, lp.File2, lp.File3, lp.File4, lp.File5,"
+            + " lp.IsSubmitted, lp.IsFilesShared FROM LessonPlanning lp JOIN Teacher te ON te.TeacherId = lp.TeacherId"
+            + " JOIN Division d ON d.DivisionId = lp.DivisionId JOIN Standard sd ON sd.StandardId = d.StandardId"
+            + " JOIN Subject su ON su.SubjectId = lp.SubjectId JOIN Slot sl ON sl.SlotId = lp.SlotId";
+    private static final String STUDENT_DIVISION = "(SELECT DivisionId FROM Student WHERE StudentId = ?)";
 
     /** Drops everything and loads the schema and seed data again. */
     public synchronized void reset() throws Exception {
@@ -180,6 +203,61 @@ public class Procedures {
     /** The portal's answer to a change: "success" when it touched a row. */
     static String status(int changed) {
         return changed > 0 ? "success" : "failed";
+    }
+
+    // ---- time table and lesson plans
+
+    /**
+     * One row per slot of the school: its time and, for each weekday, the subject taught there
+     * ("Free" where nothing is).
+     */
+    private String timeTable(String who, String school, Object whoId, Object schoolId) throws Exception {
+        StringBuilder sql = new StringBuilder("SELECT s.SlotId, s.SlotTime");
+        for (String day : DAYS) {
+            sql.append(", COALESCE(MAX(CASE WHEN t.DayName = '").append(day)
+                    .append("' THEN su.SubjectName END), 'Free') AS ").append(day);
+        }
+        sql.append(" FROM Slot s LEFT JOIN TimeTable t ON t.SlotId = s.SlotId AND ").append(who)
+                .append(" LEFT JOIN Subject su ON su.SubjectId = t.SubjectId WHERE s.").append(school)
+                .append(" GROUP BY s.SlotId, s.SlotTime ORDER BY s.SlotId");
+        return rows(sql.toString(), whoId, schoolId);
+    }
+
+    private String executeData(Map<String, String> p) throws Exception {
+        String page = "" + p.get("PageName");
+        switch (page) {
+            case "MyLessonPlanning":
+                return rows(LESSON + " WHERE lp.LessonDate = ? AND lp.TeacherId = ? AND lp.SlotId = ?",
+                        p.get("Date"), p.get("TeacherId"), p.get("SlotId"));
+            case "MyLessonPlanningForS":
+                return rows(LESSON + " WHERE lp.LessonDate = ? AND lp.DivisionId = " + STUDENT_DIVISION
+                        + " AND lp.SlotId = ?", p.get("Date"), p.get("StudentId"), p.get("SlotId"));
+            default:
+                throw new IllegalArgumentException("Unknown PageName " + page);
+        }
+    }
+
+    private String executeRow(Map<String, String> p) throws Exception {
+        if (!"LessonPlanning".equals(p.get("PageName"))) {
+            throw new IllegalArgumentException("Unknown PageName " + p.get("PageName"));
+        }
+        return rows(LESSON + " WHERE lp.LessonPlanningId = ?", p.get("Id"));
+    }
+
+    /** "shared" turns the sharing of a plan's files on or off; "submit" marks the plan taught. */
+    private String setupLessonPlan(Map<String, String> p) throws Exception {
+        String type = "" + p.get("Type");
+        switch (type) {
+            case "shared":
+                return status(update("UPDATE LessonPlanning SET IsFilesShared = 1 - IsFilesShared"
+                        + " WHERE LessonPlanningId = ?", p.get("LessonPlanningId")));
+            case "submit":
+                return status(update("UPDATE LessonPlanning SET IsSubmitted = 1, SubmitDate = ?"
+                        + " WHERE LessonPlanningId = ? AND TeacherId = ?",
+                        p.get("SubmitDate"), p.get("LessonPlanningId"), p.get("TeacherId")));
+            default:
+                throw new IllegalArgumentException("Unknown Type " + type);
+        }
     }
 
     // ---- attendance

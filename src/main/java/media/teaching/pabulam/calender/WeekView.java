@@ -345,6 +345,7 @@ public class WeekView extends AppCompatActivity {
 
     public static Date getWeekEndDate() {
         Calendar calVar = Calendar.getInstance();
+        calVar.add(Calendar.DATE, 1);
         while(calVar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
             calVar.add(Calendar.DATE, 1);
         }
@@ -987,7 +988,7 @@ public class WeekView extends AppCompatActivity {
 
                 List values = new ArrayList<>();
                 values.add(OB.SetData("Date", sSelectedDate));
-                values.add(OB.SetData("StudentId", MySession.getLoginResultKey(getApplicationContext(), "SchoolId")));
+                values.add(OB.SetData("StudentId", MySession.getLoginResultKey(getApplicationContext(), "StudentId")));
                 values.add(OB.SetData("SlotId", sSloteID));
                 values.add(OB.SetData("PageName", "MyLessonPlanningForS"));
                 Result = GetDataFromSVC.GetData("ED", values.toString(), "storeA_ExecuteData");

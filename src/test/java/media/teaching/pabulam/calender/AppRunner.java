@@ -117,6 +117,18 @@ public final class AppRunner {
         return screen;
     }
 
+    /** The showing dialog of the given class that was shown last. */
+    public static <T extends Dialog> T dialog(Class<T> type) {
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                found = type.cast(dialog);
+            }
+        }
+        assertNotNull("No " + type.getSimpleName() + " is showing", found);
+        return found;
+    }
+
     /** Launches the app with no stored login and lands on the login screen. */
     public static Login_Activity launchToLogin() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -128,11 +140,8 @@ public final class AppRunner {
      * user name and password and taps Login, then waits for the answer.
      */
     public static void login(Login_Activity login, String role, String user, String password) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof Login_Activity.LoginDialog && dialog.isShowing()) {
-                dialog.findViewById(role.equals("Teacher") ? R.id.layDTeacher : R.id.layDStudent).performClick();
-            }
-        }
+        dialog(Login_Activity.LoginDialog.class)
+                .findViewById(role.equals("Teacher") ? R.id.layDTeacher : R.id.layDStudent).performClick();
         ((EditText) login.findViewById(R.id.edUsername)).setText(user);
         ((EditText) login.findViewById(R.id.edPassword)).setText(password);
         login.findViewById(R.id.layLogin).performClick();
