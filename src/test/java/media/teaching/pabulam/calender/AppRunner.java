@@ -136,10 +136,18 @@ public final class AppRunner {
     }
 
     /**
-     * On the login screen: picks the role in the role dialog ("Student" or "Teacher"), types the
+     * On the login screen: picks the role in the role dialog ("Student" or "Teacher"; "Change
+     * Login" opens it again when it is closed), types the
      * user name and password and taps Login, then waits for the answer.
      */
     public static void login(Login_Activity login, String role, String user, String password) {
+        boolean roleDialogShowing = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            roleDialogShowing |= dialog instanceof Login_Activity.LoginDialog && dialog.isShowing();
+        }
+        if (!roleDialogShowing) {
+            login.findViewById(R.id.layChangeLogin).performClick();
+        }
         dialog(Login_Activity.LoginDialog.class)
                 .findViewById(role.equals("Teacher") ? R.id.layDTeacher : R.id.layDStudent).performClick();
         ((EditText) login.findViewById(R.id.edUsername)).setText(user);
