@@ -43,3 +43,10 @@ INSERT INTO LessonPlanning (LessonDate, SlotId, DivisionId, TeacherId, SubjectId
                             UnitPlanningName, File1)
     VALUES (DATEADD('DAY', 3 - ISO_DAY_OF_WEEK(CURRENT_DATE), CURRENT_DATE), 2, 1, 1, 2, 'Plants', 'Leaves',
             'Unit 1: Living things', '/Files/leaves.pdf');
+-- Monday's Mathematics class: class work and home work in both the day view and the older one.
+INSERT INTO Work (SlotId, WorkDate, WorkType, DivisionId, TeacherId, Notes, A1) VALUES
+    (1, DATEADD('DAY', 1 - ISO_DAY_OF_WEEK(CURRENT_DATE), CURRENT_DATE), 'Class', 1, 1, 'Exercise 2.1 in class',
+     '/Uploads/exercise 2.1.pdf'),
+    (1, DATEADD('DAY', 1 - ISO_DAY_OF_WEEK(CURRENT_DATE), CURRENT_DATE), 'Home', 1, 1, 'Finish exercise 2.2', '');
+UPDATE LessonPlanning SET CWNotes = 'Fractions on the board', CW1 = '/Uploads/board.jpg',
+    HWNotes = 'Page 14, questions 1 to 5' WHERE LessonPlanningId = 1;

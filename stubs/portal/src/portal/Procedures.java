@@ -64,6 +64,8 @@ public class Procedures {
                 : rows(LESSON + " WHERE lp.DivisionId = ? AND lp.LessonDate BETWEEN ? AND ? ORDER BY lp.LessonDate, sl.SlotId",
                         p.get("DivisionId"), p.get("StartDate"), p.get("EndDate")));
         procedures.put("storeExecuteRow", this::executeRow);
+        procedures.put("storeA_UploadFiles", this::uploadFiles);
+        procedures.put("storeExecuteData", this::lessonPlanningList);
         procedures.put("storeA_GetSubject", p -> rows(
                 "SELECT su.SubjectId, su.SubjectName FROM Subject su JOIN Student st ON st.StandardId = su.StandardId"
                         + " WHERE st.StudentId = ? ORDER BY su.SubjectId", p.get("StudentId")));
@@ -226,6 +228,14 @@ public class Procedures {
     private String executeData(Map<String, String> p) throws Exception {
         String page = "" + p.get("PageName");
         switch (page) {
+            case "MyWork":
+                return rows("SELECT Notes, A1, A2, A3, A4, A5 FROM Work WHERE SlotId = ? AND WorkDate = ?"
+                        + " AND WorkType = ? AND TeacherId = ?", p.get("SlotId"), p.get("Date"), p.get("Type"),
+                        p.get("TeacherId"));
+            case "MyWorkForS":
+                return rows("SELECT Notes, A1, A2, A3, A4, A5 FROM Work WHERE SlotId = ? AND WorkDate = ?"
+                        + " AND WorkType = ? AND DivisionId = " + STUDENT_DIVISION, p.get("SlotId"), p.get("Date"),
+                        p.get("Type"), p.get("StudentId"));
             case "MyLessonPlanning":
                 return rows(LESSON + " WHERE lp.LessonDate = ? AND lp.TeacherId = ? AND lp.SlotId = ?",
                         p.get("Date"), p.get("TeacherId"), p.get("SlotId"));
@@ -242,6 +252,60 @@ public class Procedures {
             throw new IllegalArgumentException("Unknown PageName " + p.get("PageName"));
         }
         return rows(LESSON + " WHERE lp.LessonPlanningId = ?", p.get("Id"));
+    }
+
+    private static String columns(String prefix) {
+        StringBuilder names = new StringBuilder(prefix + "Notes");
+        for (int i = 1; i <= 10; i++) {
+            names.append(", ").append(prefix).append(i);
+        }
+        return names.toString();
+    }
+
+    /** The lesson plans of the days asked for, with their class-work and home-work notes and files. */
+    private String lessonPlanningList(Map<String, String> p) throws Exception {
+        String sql = "SELECT LessonPlanningId, " + columns("CW") + ", " + columns("HW") + " FROM LessonPlanning"
+                + " WHERE LessonDate BETWEEN ? AND ? AND ";
+        String page = "" + p.get("PageName");
+        switch (page) {
+            case "LessonPlanningList":
+                return rows(sql + "TeacherId = ? ORDER BY LessonDate, SlotId", p.get("StartDate"), p.get("EndDate"),
+                        p.get("TeacherId"));
+            case "LessonPlanningListForS":
+                return rows(sql + "DivisionId = " + STUDENT_DIVISION + " ORDER BY LessonDate, SlotId",
+                        p.get("StartDate"), p.get("EndDate"), p.get("StudentId"));
+            default:
+                throw new IllegalArgumentException("Unknown PageName " + page);
+        }
+    }
+
+    /**
+     * Two callers: the older day views send a LessonPlanningId with Type "0" (class work) or "1"
+     * (home work) and ten files; the day views send the slot, day and date with Type "Class" or
+     * "Home" and five files, stored for the division that the teacher has in that slot that day.
+     */
+    private String uploadFiles(Map<String, String> p) throws Exception {
+        if (p.containsKey("LessonPlanningId")) {
+            String prefix = "1".equals(p.get("Type")) ? "HW" : "CW";
+            StringBuilder sql = new StringBuilder("UPDATE LessonPlanning SET " + prefix + "Notes = ?");
+            Object[] args = new Object[12];
+            args[0] = p.get("Notes");
+            for (int i = 1; i <= 10; i++) {
+                sql.append(", ").append(prefix).append(i).append(" = ?");
+                args[i] = p.getOrDefault("File" + i, "");
+            }
+            args[11] = p.get("LessonPlanningId");
+            return status(update(sql + " WHERE LessonPlanningId = ?", args));
+        }
+        List<Map<String, String>> division = query("SELECT DivisionId FROM TimeTable WHERE SlotId = ? AND DayName = ?"
+                + " AND TeacherId = ?", p.get("SlotId"), p.get("Day"), p.get("TeacherId"));
+        if (division.isEmpty()) {
+            return "failed";
+        }
+        return status(update("MERGE INTO Work (SlotId, WorkDate, WorkType, DivisionId, TeacherId, Notes, A1, A2, A3, A4, A5)"
+                        + " KEY (SlotId, WorkDate, WorkType, DivisionId) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                p.get("SlotId"), p.get("Date"), p.get("Type"), first(division, "DivisionId"), p.get("TeacherId"),
+                p.get("Notes"), p.get("File1"), p.get("File2"), p.get("File3"), p.get("File4"), p.get("File5")));
     }
 
     /** "shared" turns the sharing of a plan's files on or off; "submit" marks the plan taught. */

@@ -199,14 +199,14 @@ public class MyClasswork2 extends AppCompatActivity{
         @Override
         protected void onPostExecute(Void aVoid) {
             // This is the same test as in onPreExecute, so pd was created when this branch runs.
-            // Once dataArray holds rows, later runs only refresh the stored timetable and the list
-            // is not rebuilt for the new date.
+            // The list is rebuilt on every load, so it follows the date shown.
             if(dataArray.size() == 0) {
                 if (pd.isShowing()) {
                     pd.dismiss();
                 }
-                setData();
             }
+            dataArray.clear();
+            setData();
         }
     }
  

@@ -304,8 +304,9 @@ public class MyHomework2 extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             if(dataArray.size()==0)
             {   if(pd.isShowing()){pd.dismiss();}
-                setData();
             }
+            dataArray.clear();
+            setData();
 
         }}
 
