@@ -14,7 +14,9 @@ INSERT INTO Student (StudentId, SchoolId, StandardId, DivisionId, RollNo, UserNa
      'Business', 'B+', '2015-04-12', 'Male', ''),
     (2, 1, 1, 1, 2, 'student2', 'pass123', 'Meera Shah', 'Meera', 'Nitin Shah', '4 Hill Street', '138', '32',
      'Service', 'O+', '2015-08-30', 'Female', ''),
-    (3, 2, 3, 4, 1, 'oldstudent', 'pass123', 'Old Student', '', '', '', '', '', '', '', '', '', '');
+    (3, 2, 3, 4, 1, 'oldstudent', 'pass123', 'Old Student', '', '', '', '', '', '', '', '', '', ''),
+    (4, 1, 1, 1, 3, 'student3', 'pass123', 'Karan Joshi', 'Karan', 'Suresh Joshi', '7 Park Lane', '142', '36',
+     'Job', 'A+', '2015-01-20', 'Male', '');
 -- Student 1: every day of the last 90, absent on every fifth one from yesterday on.
 INSERT INTO Attendance SELECT 1, DATEADD('DAY', -X, CURRENT_DATE), CASE WHEN MOD(X, 5) = 1 THEN 0 ELSE 1 END, 1
     FROM SYSTEM_RANGE(1, 90);
@@ -30,7 +32,7 @@ INSERT INTO Slot VALUES (1, 1, '08:00 - 08:45'), (2, 1, '08:50 - 09:35'), (3, 1,
 INSERT INTO TimeTable SELECT 1, DayName, 1, 1, 1 FROM (VALUES 'Monday', 'Tuesday', 'Wednesday', 'Thursday', 'Friday') d(DayName);
 INSERT INTO TimeTable SELECT 2, DayName, 1, 1, 2 FROM (VALUES 'Monday', 'Wednesday', 'Friday') d(DayName);
 INSERT INTO TimeTable SELECT 2, DayName, 1, 3, 3 FROM (VALUES 'Tuesday', 'Thursday', 'Saturday') d(DayName);
-INSERT INTO TimeTable VALUES (3, 'Monday', 2, 1, 1);
+INSERT INTO TimeTable VALUES (3, 'Monday', 2, 1, 1), (3, 'Tuesday', 3, 1, 4);
 -- This week's Mathematics lessons, Monday to Friday; Monday's has files and shares them.
 INSERT INTO LessonPlanning (LessonDate, SlotId, DivisionId, TeacherId, SubjectId, ChapterName, ParticularName,
                             UnitPlanningName, File1, File2, IsFilesShared)

@@ -47,6 +47,11 @@ public class Procedures {
                 "SELECT SchoolId, SchoolCode, SchoolName, LogoPath, AppBgImagePath FROM School WHERE SchoolCode = ?",
                 p.get("SchoolCode")));
         procedures.put("storeApp_GetAttendenceForS", this::attendanceForStudent);
+        procedures.put("storeApp_GetAttendence", p -> rows(
+                "SELECT st.StudentId, st.StudentName, st.RollNo, COALESCE(a.IsPresent, 0) AS IsPresent FROM Student st"
+                        + " LEFT JOIN Attendance a ON a.StudentId = st.StudentId AND a.AttendanceDate = ?"
+                        + " WHERE st.DivisionId = ? ORDER BY st.RollNo", p.get("StartDate"), p.get("DivisionId")));
+        procedures.put("storeApp_SaveAttendence", this::saveAttendance);
         procedures.put("storeA_GetStudentProfile", p -> rows(
                 "SELECT StudentId, SchoolId, UserName, Password, StudentName, StudentNameGuj, FatherName, Address,"
                         + " Height, Weight, Ocupation, BloodGroup, BirthDate, Gender, ImagePath, 'English' AS Language"
@@ -228,6 +233,14 @@ public class Procedures {
     private String executeData(Map<String, String> p) throws Exception {
         String page = "" + p.get("PageName");
         switch (page) {
+            case "MyStandardList":
+                return rows("SELECT DISTINCT sd.StandardName, sd.StandardId AS StdId FROM TimeTable t"
+                        + " JOIN Division d ON d.DivisionId = t.DivisionId JOIN Standard sd ON sd.StandardId = d.StandardId"
+                        + " WHERE t.TeacherId = ? ORDER BY StdId", p.get("TeacherId"));
+            case "MyDivisionList":
+                return rows("SELECT DISTINCT d.DivisionName, d.DivisionId FROM TimeTable t"
+                        + " JOIN Division d ON d.DivisionId = t.DivisionId WHERE d.StandardId = ? AND t.TeacherId = ?"
+                        + " ORDER BY d.DivisionId", p.get("StandardId"), p.get("TeacherId"));
             case "MyWork":
                 return rows("SELECT Notes, A1, A2, A3, A4, A5 FROM Work WHERE SlotId = ? AND WorkDate = ?"
                         + " AND WorkType = ? AND TeacherId = ?", p.get("SlotId"), p.get("Date"), p.get("Type"),
@@ -325,6 +338,22 @@ public class Procedures {
     }
 
     // ---- attendance
+
+    /** StudentId "a#b#c" and IsPresent "1#0#1" in the same order: one record each for the date. */
+    private String saveAttendance(Map<String, String> p) throws Exception {
+        String[] students = ("" + p.get("StudentId")).split("#");
+        String[] present = ("" + p.get("IsPresent")).split("#");
+        if (students[0].isEmpty() || students.length != present.length) {
+            return "failed";
+        }
+        int saved = 0;
+        for (int i = 0; i < students.length; i++) {
+            saved += update("MERGE INTO Attendance (StudentId, AttendanceDate, IsPresent, TeacherId)"
+                    + " KEY (StudentId, AttendanceDate) VALUES (?, ?, ?, ?)",
+                    students[i], p.get("AttendenceDate"), present[i], p.get("TeacherId"));
+        }
+        return status(saved);
+    }
 
     private String attendanceForStudent(Map<String, String> p) throws Exception {
         String page = "" + p.get("PageName");

@@ -2,6 +2,7 @@ package media.teaching.pabulam.calender;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,11 +75,14 @@ public final class AppRunner {
         return portal;
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper, its clock moving on as on a device, until the condition holds, for at
+     * most ten seconds.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -152,6 +157,7 @@ public final class AppRunner {
                 .findViewById(role.equals("Teacher") ? R.id.layDTeacher : R.id.layDStudent).performClick();
         ((EditText) login.findViewById(R.id.edUsername)).setText(user);
         ((EditText) login.findViewById(R.id.edPassword)).setText(password);
+        ShadowToast.reset();
         login.findViewById(R.id.layLogin).performClick();
         waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
     }
@@ -163,6 +169,14 @@ public final class AppRunner {
         Home home = next(login, Home.class);
         waitForTask(home, "schoolAsync");
         return home;
+    }
+
+    /** Logs out from Home as a user does: the logout icon, then Yes. */
+    public static void logout(Home home) {
+        home.findViewById(R.id.imgLogOut).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(home::isFinishing);
+        assertEquals(Login_Activity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The texts that a user sees on the screen, in layout order. */

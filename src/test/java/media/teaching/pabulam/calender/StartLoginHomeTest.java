@@ -1,6 +1,5 @@
 package media.teaching.pabulam.calender;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,7 +24,6 @@ import static media.teaching.pabulam.calender.AppRunner.login;
 import static media.teaching.pabulam.calender.AppRunner.loginToHome;
 import static media.teaching.pabulam.calender.AppRunner.next;
 import static media.teaching.pabulam.calender.AppRunner.visibleTexts;
-import static media.teaching.pabulam.calender.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -127,11 +124,7 @@ public class StartLoginHomeTest {
         home.findViewById(R.id.layMyTracking).performClick();
         assertEquals("Under development", ShadowToast.getTextOfLatestToast());
 
-        home.findViewById(R.id.imgLogOut).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(home::isFinishing);
-        next(home, Login_Activity.class);
+        AppRunner.logout(home);
 
         MainActivity relaunch = Robolectric.buildActivity(MainActivity.class).setup().get();
         next(relaunch, Login_Activity.class);
