@@ -134,3 +134,13 @@ CREATE TABLE Work (
     A5 VARCHAR(200) DEFAULT '' NOT NULL,
     PRIMARY KEY (SlotId, WorkDate, WorkType, DivisionId)
 );
+-- Messages between a student and the teachers: SType 0 is sent by teacher SID, 1 by student SID.
+CREATE TABLE Message (
+    MessageId INT AUTO_INCREMENT PRIMARY KEY,
+    StudentId INT NOT NULL REFERENCES Student,
+    SType INT NOT NULL,
+    SID INT NOT NULL,
+    ChatMessage VARCHAR(2000) NOT NULL,
+    Attachment VARCHAR(200) DEFAULT '' NOT NULL,
+    PostDate TIMESTAMP DEFAULT CURRENT_TIMESTAMP NOT NULL
+);

@@ -52,3 +52,7 @@ INSERT INTO Work (SlotId, WorkDate, WorkType, DivisionId, TeacherId, Notes, A1) 
     (1, DATEADD('DAY', 1 - ISO_DAY_OF_WEEK(CURRENT_DATE), CURRENT_DATE), 'Home', 1, 1, 'Finish exercise 2.2', '');
 UPDATE LessonPlanning SET CWNotes = 'Fractions on the board', CW1 = '/Uploads/board.jpg',
     HWNotes = 'Page 14, questions 1 to 5' WHERE LessonPlanningId = 1;
+INSERT INTO Message (StudentId, SType, SID, ChatMessage, Attachment, PostDate) VALUES
+    (1, 0, 1, 'Please bring your maths notebook tomorrow.', '', DATEADD('HOUR', -26, CURRENT_TIMESTAMP)),
+    (1, 1, 1, 'Yes, madam.', '', DATEADD('HOUR', -25, CURRENT_TIMESTAMP)),
+    (1, 0, 1, 'Here is the practice sheet.', '/Uploads/practice sheet.pdf', DATEADD('HOUR', -2, CURRENT_TIMESTAMP));

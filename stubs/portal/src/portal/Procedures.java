@@ -52,6 +52,9 @@ public class Procedures {
                         + " LEFT JOIN Attendance a ON a.StudentId = st.StudentId AND a.AttendanceDate = ?"
                         + " WHERE st.DivisionId = ? ORDER BY st.RollNo", p.get("StartDate"), p.get("DivisionId")));
         procedures.put("storeApp_SaveAttendence", this::saveAttendance);
+        procedures.put("storeA_ReadMsg", p -> rows(MESSAGE + " WHERE m.StudentId = ? ORDER BY m.PostDate, m.MessageId",
+                "0".equals(p.get("UType")) ? p.get("StudentId") : p.get("UID ")));
+        procedures.put("storeA_SendMsg", this::sendMessage);
         procedures.put("storeA_GetStudentProfile", p -> rows(
                 "SELECT StudentId, SchoolId, UserName, Password, StudentName, StudentNameGuj, FatherName, Address,"
                         + " Height, Weight, Ocupation, BloodGroup, BirthDate, Gender, ImagePath, 'English' AS Language"
@@ -90,6 +93,12 @@ public class Procedures {
             + " JOIN Division d ON d.DivisionId = lp.DivisionId JOIN Standard sd ON sd.StandardId = d.StandardId"
             + " JOIN Subject su ON su.SubjectId = lp.SubjectId JOIN Slot sl ON sl.SlotId = lp.SlotId";
     private static final String STUDENT_DIVISION = "(SELECT DivisionId FROM Student WHERE StudentId = ?)";
+
+    /** Messages with the sender's name, oldest first. */
+    private static final String MESSAGE = "SELECT FORMATDATETIME(m.PostDate, 'yyyy-MM-dd HH:mm:ss') AS PostDate,"
+            + " m.ChatMessage, CASE WHEN m.SType = 0 THEN te.TeacherName ELSE st.StudentName END AS Name, m.SID,"
+            + " m.SType, m.Attachment FROM Message m JOIN Student st ON st.StudentId = m.StudentId"
+            + " LEFT JOIN Teacher te ON m.SType = 0 AND te.TeacherId = m.SID";
 
     /** Drops everything and loads the schema and seed data again. */
     public synchronized void reset() throws Exception {
@@ -136,7 +145,7 @@ public class Procedures {
         return JSON.writeValueAsString(Collections.singletonMap("ECOUNT", rows));
     }
 
-    List<Map<String, String>> query(String sql, Object... args) throws SQLException {
+    public List<Map<String, String>> query(String sql, Object... args) throws SQLException {
         try (Connection c = connect(); PreparedStatement st = c.prepareStatement(sql)) {
             bind(st, args);
             List<Map<String, String>> rows = new ArrayList<>();
@@ -241,6 +250,9 @@ public class Procedures {
                 return rows("SELECT DISTINCT d.DivisionName, d.DivisionId FROM TimeTable t"
                         + " JOIN Division d ON d.DivisionId = t.DivisionId WHERE d.StandardId = ? AND t.TeacherId = ?"
                         + " ORDER BY d.DivisionId", p.get("StandardId"), p.get("TeacherId"));
+            case "MyStudentList":
+                return rows("SELECT StudentId, StudentName, UserName, ImagePath, RollNo FROM Student"
+                        + " WHERE DivisionId = ? ORDER BY RollNo", p.get("DivisionId"));
             case "MyWork":
                 return rows("SELECT Notes, A1, A2, A3, A4, A5 FROM Work WHERE SlotId = ? AND WorkDate = ?"
                         + " AND WorkType = ? AND TeacherId = ?", p.get("SlotId"), p.get("Date"), p.get("Type"),
@@ -338,6 +350,25 @@ public class Procedures {
     }
 
     // ---- attendance
+
+    // ---- messages
+
+    /**
+     * A teacher (SType "0") writes to student RID; a student (SType "1", RID "0") writes in their
+     * own conversation. Answers the stored message.
+     */
+    private String sendMessage(Map<String, String> p) throws Exception {
+        String student = "0".equals(p.get("SType")) ? p.get("RID") : p.get("SID");
+        try (Connection c = connect(); PreparedStatement st = c.prepareStatement("INSERT INTO Message"
+                + " (StudentId, SType, SID, ChatMessage, Attachment) VALUES (?, ?, ?, ?, ?)", new String[]{"MessageId"})) {
+            bind(st, student, p.get("SType"), p.get("SID"), p.get("ChatMessage"), p.getOrDefault("Attachment", ""));
+            st.executeUpdate();
+            try (ResultSet keys = st.getGeneratedKeys()) {
+                keys.next();
+                return rows(MESSAGE + " WHERE m.MessageId = ?", keys.getInt(1));
+            }
+        }
+    }
 
     /** StudentId "a#b#c" and IsPresent "1#0#1" in the same order: one record each for the date. */
     private String saveAttendance(Map<String, String> p) throws Exception {

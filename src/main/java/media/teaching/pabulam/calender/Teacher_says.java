@@ -81,9 +81,9 @@ public class Teacher_says extends AppCompatActivity {
         });
 
         if (MySession.isTeacher(getApplicationContext())) {
-            txtTitle.setText("Teacher Says");
-        } else {
             txtTitle.setText(TempData.mapSelected.get("StudentName"));
+        } else {
+            txtTitle.setText("Teacher Says");
         }
         imgSend = findViewById(R.id.imgSend);
 
@@ -373,6 +373,7 @@ public class Teacher_says extends AppCompatActivity {
             }
             if (isSaved || Result.toLowerCase().contains("added")) {
                 edMsg.setText("");
+                sFilePath = "";
                 if (teacher_says_list_adapter != null) {
                     try {
                         teacher_says_list_adapter.notifyDataSetChanged();
