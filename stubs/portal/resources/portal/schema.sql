@@ -144,3 +144,28 @@ CREATE TABLE Message (
     Attachment VARCHAR(200) DEFAULT '' NOT NULL,
     PostDate TIMESTAMP DEFAULT CURRENT_TIMESTAMP NOT NULL
 );
+-- Notices of a school, for its teachers, its students or both.
+CREATE TABLE Notice (
+    NoticeId INT AUTO_INCREMENT PRIMARY KEY,
+    SchoolId INT NOT NULL REFERENCES School,
+    ForTeachers INT NOT NULL,
+    ForStudents INT NOT NULL,
+    NoticeHeader VARCHAR(200) NOT NULL,
+    Notice VARCHAR(4000) NOT NULL,
+    CoverImage VARCHAR(200) DEFAULT '' NOT NULL,
+    Attechment VARCHAR(200) DEFAULT '' NOT NULL,
+    PostDate TIMESTAMP NOT NULL,
+    NoticeDate DATE NOT NULL
+);
+-- Circulars to one teacher, or to every teacher of the school when TeacherId is null.
+CREATE TABLE Circular (
+    CircularId INT AUTO_INCREMENT PRIMARY KEY,
+    SchoolId INT NOT NULL REFERENCES School,
+    TeacherId INT REFERENCES Teacher,
+    NoticeHeader VARCHAR(200) NOT NULL,
+    Notice VARCHAR(4000) NOT NULL,
+    CoverImage VARCHAR(200) DEFAULT '' NOT NULL,
+    Attechment VARCHAR(200) DEFAULT '' NOT NULL,
+    PostDate TIMESTAMP NOT NULL,
+    NoticeDate DATE NOT NULL
+);

@@ -56,3 +56,21 @@ INSERT INTO Message (StudentId, SType, SID, ChatMessage, Attachment, PostDate) V
     (1, 0, 1, 'Please bring your maths notebook tomorrow.', '', DATEADD('HOUR', -26, CURRENT_TIMESTAMP)),
     (1, 1, 1, 'Yes, madam.', '', DATEADD('HOUR', -25, CURRENT_TIMESTAMP)),
     (1, 0, 1, 'Here is the practice sheet.', '/Uploads/practice sheet.pdf', DATEADD('HOUR', -2, CURRENT_TIMESTAMP));
+INSERT INTO Notice (SchoolId, ForTeachers, ForStudents, NoticeHeader, Notice, CoverImage, Attechment, PostDate, NoticeDate) VALUES
+    (1, 1, 1, 'Annual sports day',
+     'The annual sports day will be held on the school ground. Students report at 8 am in their house colours; parents are welcome from 10 am.',
+     '', '', DATEADD('DAY', -1, CURRENT_TIMESTAMP), CURRENT_DATE),
+    (1, 0, 1, 'Science fair', 'Bring your models to the hall.', '/Notice/science fair.jpg', '',
+     DATEADD('DAY', -3, CURRENT_TIMESTAMP), DATEADD('DAY', -2, CURRENT_DATE)),
+    (1, 0, 1, 'Fee receipt', 'The fee receipt for this term is attached.', '', '/Notice/fee receipt.pdf',
+     DATEADD('DAY', -6, CURRENT_TIMESTAMP), DATEADD('DAY', -5, CURRENT_DATE)),
+    (1, 1, 0, 'Staff meeting', 'All teachers meet in the staff room after school on Friday.', '', '',
+     DATEADD('DAY', -2, CURRENT_TIMESTAMP), DATEADD('DAY', -1, CURRENT_DATE)),
+    (2, 1, 1, 'Old Town notice', 'For another school.', '', '', CURRENT_TIMESTAMP, CURRENT_DATE);
+INSERT INTO Circular (SchoolId, TeacherId, NoticeHeader, Notice, CoverImage, Attechment, PostDate, NoticeDate) VALUES
+    (1, NULL, 'Exam duty', 'The exam duty chart for the term is attached; please check your rooms and report any clash to the office.',
+     '/Circular/duty.jpg', '/Circular/duty chart.pdf', DATEADD('DAY', -1, CURRENT_TIMESTAMP), CURRENT_DATE),
+    (1, 1, 'Mathematics syllabus', 'The revised syllabus starts next month.', '', '',
+     DATEADD('DAY', -4, CURRENT_TIMESTAMP), DATEADD('DAY', -3, CURRENT_DATE)),
+    (1, 3, 'English workshop', 'For the English teachers.', '', '', DATEADD('DAY', -4, CURRENT_TIMESTAMP),
+     DATEADD('DAY', -3, CURRENT_DATE));

@@ -55,6 +55,14 @@ public class Procedures {
         procedures.put("storeA_ReadMsg", p -> rows(MESSAGE + " WHERE m.StudentId = ? ORDER BY m.PostDate, m.MessageId",
                 "0".equals(p.get("UType")) ? p.get("StudentId") : p.get("UID ")));
         procedures.put("storeA_SendMsg", this::sendMessage);
+        procedures.put("storeA_GetNotice", p -> "0".equals(p.get("Type"))
+                ? rows(NOTICE + " FROM Notice WHERE ForTeachers = 1 AND SchoolId = (SELECT SchoolId FROM Teacher"
+                        + " WHERE TeacherId = ?) ORDER BY NoticeDate DESC, PostDate DESC", p.get("TeacherId"))
+                : rows(NOTICE + " FROM Notice WHERE ForStudents = 1 AND SchoolId = (SELECT SchoolId FROM Student"
+                        + " WHERE StudentId = ?) ORDER BY NoticeDate DESC, PostDate DESC", p.get("StudentId")));
+        procedures.put("storeA_GetCircular", p -> rows(NOTICE + " FROM Circular c WHERE (c.TeacherId = ? OR c.TeacherId"
+                + " IS NULL) AND c.SchoolId = (SELECT SchoolId FROM Teacher WHERE TeacherId = ?)"
+                + " ORDER BY NoticeDate DESC, PostDate DESC", p.get("TeacherId"), p.get("TeacherId")));
         procedures.put("storeA_GetStudentProfile", p -> rows(
                 "SELECT StudentId, SchoolId, UserName, Password, StudentName, StudentNameGuj, FatherName, Address,"
                         + " Height, Weight, Ocupation, BloodGroup, BirthDate, Gender, ImagePath, 'English' AS Language"
@@ -99,6 +107,10 @@ public class Procedures {
             + " m.ChatMessage, CASE WHEN m.SType = 0 THEN te.TeacherName ELSE st.StudentName END AS Name, m.SID,"
             + " m.SType, m.Attachment FROM Message m JOIN Student st ON st.StudentId = m.StudentId"
             + " LEFT JOIN Teacher te ON m.SType = 0 AND te.TeacherId = m.SID";
+
+    /** A notice or circular as the app reads it. */
+    private static final String NOTICE = "SELECT NoticeHeader, Notice, CoverImage, Attechment,"
+            + " FORMATDATETIME(PostDate, 'yyyy-MM-dd HH:mm:ss') AS PostDate, NoticeDate";
 
     /** Drops everything and loads the schema and seed data again. */
     public synchronized void reset() throws Exception {

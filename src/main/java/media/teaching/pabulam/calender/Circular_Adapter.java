@@ -111,10 +111,10 @@ public class Circular_Adapter extends BaseAdapter {
 
         }
         String NoticeID="";
-        for(int i=0;i<NoticeBoard.TempNoticeArray.size();i++)
+        for(int i=0;i<My_Circular.TempNoticeArray.size();i++)
         {
             HashMap<String, String> temp = new HashMap<String, String>();
-            temp=NoticeBoard.TempNoticeArray.get(i);
+            temp=My_Circular.TempNoticeArray.get(i);
             NoticeID=temp.get("Value")+"";
             if(NoticeID.equals(position+""))
             {
@@ -199,9 +199,9 @@ public class Circular_Adapter extends BaseAdapter {
                         txtTitle.setMaxLines(50);
                         setReadText(txtReadMore,false);
                     }
-                    // The activity must be a NoticeBoard or this cast throws. The first expansion
+                    // The activity must be a My_Circular or this cast throws. The first expansion
                     // from the empty state returns before this call.
-                    NoticeBoard Act = (NoticeBoard) activity;
+                    My_Circular Act = (My_Circular) activity;
                     Act.NotifyChange();
                 }
 
@@ -254,7 +254,7 @@ public class Circular_Adapter extends BaseAdapter {
                         txtTitle.setMaxLines(50);
                         setReadText(txtReadMore,false);
                     }
-                    NoticeBoard Act = (NoticeBoard) activity;
+                    My_Circular Act = (My_Circular) activity;
                     Act.NotifyChange();
                 }
 
@@ -292,11 +292,11 @@ public class Circular_Adapter extends BaseAdapter {
         txtMonth.setTextSize(14);
 
 
-        // Also requires the hosting activity to be a NoticeBoard.
+        // Also requires the hosting activity to be a My_Circular.
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                NoticeBoard Act = (NoticeBoard) activity;
+                My_Circular Act = (My_Circular) activity;
                 Act.ClickImage(position);
 
 
