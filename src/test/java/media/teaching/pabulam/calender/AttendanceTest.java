@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +20,8 @@ import media.teaching.pabulam.utils.ConvertDate;
 
 import static media.teaching.pabulam.calender.AppRunner.loginToHome;
 import static media.teaching.pabulam.calender.AppRunner.next;
+import static media.teaching.pabulam.calender.AppRunner.text;
 import static media.teaching.pabulam.calender.AppRunner.waitFor;
-import static media.teaching.pabulam.calender.AppRunner.waitForTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,10 +32,6 @@ public class AttendanceTest {
     @Before
     public void setUp() throws Exception {
         AppRunner.start();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static ListView students(android.app.Activity screen) {

@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +43,8 @@ import portal.PortalServer;
 import static media.teaching.pabulam.calender.AppRunner.dialog;
 import static media.teaching.pabulam.calender.AppRunner.loginToHome;
 import static media.teaching.pabulam.calender.AppRunner.next;
+import static media.teaching.pabulam.calender.AppRunner.row;
+import static media.teaching.pabulam.calender.AppRunner.text;
 import static media.teaching.pabulam.calender.AppRunner.waitFor;
 import static media.teaching.pabulam.calender.AppRunner.waitForTask;
 import static org.junit.Assert.assertEquals;
@@ -63,25 +64,22 @@ public class ClassWorkTest {
         portal = AppRunner.start();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     /** Opens the screen from Home's tile and pages back to this week's Monday. */
     private <T extends Activity> T openOnMonday(String role, String user, int tile, Class<T> screen) throws Exception {
         Home home = loginToHome(role, user, "pass123");
         home.findViewById(tile).performClick();
         T opened = next(home, screen);
         waitForTask(opened, "dataAsync");
+        return toMonday(opened);
+    }
+
+    /** Pages the day view back to this week's Monday, as a user taps "previous". */
+    private static <T extends Activity> T toMonday(T screen) throws Exception {
         for (int day = LocalDate.now().getDayOfWeek().getValue(); day > 1; day--) {
-            opened.findViewById(R.id.imgPrevious).performClick();
-            waitForTask(opened, "dataAsync");
+            screen.findViewById(R.id.imgPrevious).performClick();
+            waitForTask(screen, "dataAsync");
         }
-        return opened;
+        return screen;
     }
 
     /** Taps a slot of the list and waits for its notes and files. */
@@ -112,10 +110,7 @@ public class ClassWorkTest {
         assertEquals(ConvertDate.yyTOdd2(ConvertDate.getCurrendDateYMD2()), text(work.getWindow().getDecorView(), R.id.txtCurrentDayDate));
         assertEquals(3, ((ListView) work.findViewById(R.id.listView)).getAdapter().getCount());
 
-        for (int day = LocalDate.now().getDayOfWeek().getValue(); day > 1; day--) {
-            work.findViewById(R.id.imgPrevious).performClick();
-            waitForTask(work, "dataAsync");
-        }
+        toMonday(work);
         ListView slots = work.findViewById(R.id.listView);
         assertEquals("Monday", text(work.getWindow().getDecorView(), R.id.txtCurrentDayName));
         assertEquals("Science", text(row(slots, 1), R.id.txtDetails));
@@ -242,10 +237,7 @@ public class ClassWorkTest {
         MyClasswork work = Robolectric.buildActivity(MyClasswork.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyClasswork.class)).setup().get();
         waitForTask(work, "dataAsync");
-        for (int day = LocalDate.now().getDayOfWeek().getValue(); day > 1; day--) {
-            work.findViewById(R.id.imgPrevious).performClick();
-            waitForTask(work, "dataAsync");
-        }
+        toMonday(work);
         assertEquals("Fractions on the board", text(work.getWindow().getDecorView(), R.id.txtNotes));
         assertEquals("/Uploads/board.jpg", text(work.getWindow().getDecorView(), R.id.txtFile1));
         assertEquals(View.GONE, work.findViewById(R.id.layFile2).getVisibility());
@@ -271,10 +263,7 @@ public class ClassWorkTest {
         MyHomeWork homeWork = Robolectric.buildActivity(MyHomeWork.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyHomeWork.class)).setup().get();
         waitForTask(homeWork, "dataAsync");
-        for (int day = LocalDate.now().getDayOfWeek().getValue(); day > 1; day--) {
-            homeWork.findViewById(R.id.imgPrevious).performClick();
-            waitForTask(homeWork, "dataAsync");
-        }
+        toMonday(homeWork);
         assertEquals("Page 14, questions 1 to 5", text(homeWork.getWindow().getDecorView(), R.id.txtNotes));
     }
 }

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +30,8 @@ import portal.PortalServer;
 
 import static media.teaching.pabulam.calender.AppRunner.loginToHome;
 import static media.teaching.pabulam.calender.AppRunner.next;
+import static media.teaching.pabulam.calender.AppRunner.row;
+import static media.teaching.pabulam.calender.AppRunner.text;
 import static media.teaching.pabulam.calender.AppRunner.waitFor;
 import static media.teaching.pabulam.calender.AppRunner.waitForTask;
 import static org.junit.Assert.assertEquals;
@@ -48,16 +49,8 @@ public class MessagesTest {
         portal = AppRunner.start();
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static ListView list(Activity screen, int id) {
         return screen.findViewById(id);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static View lastRow(Teacher_says chat) {

@@ -21,6 +21,7 @@ import media.teaching.pabulam.utils.ConvertDate;
 import static media.teaching.pabulam.calender.AppRunner.dialog;
 import static media.teaching.pabulam.calender.AppRunner.loginToHome;
 import static media.teaching.pabulam.calender.AppRunner.next;
+import static media.teaching.pabulam.calender.AppRunner.text;
 import static media.teaching.pabulam.calender.AppRunner.waitForTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,10 +33,6 @@ public class NoticeBoardTest {
     @Before
     public void setUp() throws Exception {
         AppRunner.start();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static ListView notices(Activity screen) {

@@ -3,7 +3,6 @@ package media.teaching.pabulam.calender;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +22,7 @@ import static media.teaching.pabulam.calender.AppRunner.launchToLogin;
 import static media.teaching.pabulam.calender.AppRunner.login;
 import static media.teaching.pabulam.calender.AppRunner.loginToHome;
 import static media.teaching.pabulam.calender.AppRunner.next;
+import static media.teaching.pabulam.calender.AppRunner.text;
 import static media.teaching.pabulam.calender.AppRunner.visibleTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,10 +36,6 @@ public class StartLoginHomeTest {
     @Before
     public void setUp() throws Exception {
         AppRunner.start();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

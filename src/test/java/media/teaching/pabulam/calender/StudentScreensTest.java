@@ -38,6 +38,7 @@ import portal.PortalServer;
 import static android.os.Looper.getMainLooper;
 import static media.teaching.pabulam.calender.AppRunner.loginToHome;
 import static media.teaching.pabulam.calender.AppRunner.next;
+import static media.teaching.pabulam.calender.AppRunner.text;
 import static media.teaching.pabulam.calender.AppRunner.waitFor;
 import static media.teaching.pabulam.calender.AppRunner.waitForTask;
 import static org.junit.Assert.assertEquals;
@@ -52,10 +53,6 @@ public class StudentScreensTest {
     @Before
     public void setUp() throws Exception {
         portal = AppRunner.start();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private Map<String, String> storedProfile() throws Exception {

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +27,8 @@ import portal.PortalServer;
 import static media.teaching.pabulam.calender.AppRunner.dialog;
 import static media.teaching.pabulam.calender.AppRunner.loginToHome;
 import static media.teaching.pabulam.calender.AppRunner.next;
+import static media.teaching.pabulam.calender.AppRunner.row;
+import static media.teaching.pabulam.calender.AppRunner.text;
 import static media.teaching.pabulam.calender.AppRunner.waitFor;
 import static media.teaching.pabulam.calender.AppRunner.waitForTask;
 import static org.junit.Assert.assertEquals;
@@ -47,10 +48,6 @@ public class TimeTableTest {
         monday = ConvertDate.getDateToYMD(WeekView.getWeekStartDate());
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private String plus(String ymd, int days) {
         return ConvertDate.getDateToYMD(new Date(ConvertDate.getDateFromYMD(ymd).getTime() + days * 86400000L));
     }
@@ -61,10 +58,6 @@ public class TimeTableTest {
         WeekView week = next(home, WeekView.class);
         waitForTask(week, "dataAsync");
         return week;
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private java.util.Map<String, String> storedPlan(String id) throws Exception {
