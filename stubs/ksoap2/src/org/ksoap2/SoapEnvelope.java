@@ -22,7 +22,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 public class SoapEnvelope {
 
     public static final int VER11 = 110;
-    public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+    private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
     /** The request, written by toXml. */
     public Object bodyOut;

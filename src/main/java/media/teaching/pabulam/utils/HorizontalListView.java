@@ -45,10 +45,6 @@ public class HorizontalListView extends HorizontalScrollView {
         fill();
     }
 
-    public ListAdapter getAdapter() {
-        return adapter;
-    }
-
     private void fill() {
         row.removeAllViews();
         if (adapter == null) {

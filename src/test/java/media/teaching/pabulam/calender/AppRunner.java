@@ -190,6 +190,11 @@ public final class AppRunner {
         return text(screen.getWindow().getDecorView(), id);
     }
 
+    /** The text of the view with that id in the dialog. */
+    public static String text(Dialog dialog, int id) {
+        return text(dialog.getWindow().getDecorView(), id);
+    }
+
     /** The list's row at that position, as its adapter draws it. */
     public static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

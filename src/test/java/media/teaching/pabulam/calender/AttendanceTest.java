@@ -63,7 +63,7 @@ public class AttendanceTest {
         assertEquals(2, divisions.getCount());
         assertEquals("A", divisions.getSelectedItem());
         assertEquals("Ravi Patel", text(students(screen).getAdapter().getView(0, null, students(screen)), R.id.txtName));
-        assertEquals("0/3 Present", text(screen.getWindow().getDecorView(), R.id.txtTotal));
+        assertEquals("0/3 Present", text(screen, R.id.txtTotal));
     }
 
     @Test
@@ -72,7 +72,7 @@ public class AttendanceTest {
         ListView list = students(screen);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-        assertEquals("2/3 Present", text(screen.getWindow().getDecorView(), R.id.txtTotal));
+        assertEquals("2/3 Present", text(screen, R.id.txtTotal));
 
         ((EditText) screen.findViewById(R.id.edSearch)).setText("meera");
         waitFor(() -> students(screen).getAdapter().getCount() == 1);
@@ -86,9 +86,9 @@ public class AttendanceTest {
 
         AppRunner.logout(home);
         Home home = loginToHome("Student", "student1", "pass123");
-        assertEquals("Present", text(home.getWindow().getDecorView(), R.id.txtStudentAttendance));
+        assertEquals("Present", text(home, R.id.txtStudentAttendance));
         assertEquals(ConvertDate.yyTOdd2(ConvertDate.getCurrendDateYMD2()),
-                text(home.getWindow().getDecorView(), R.id.txtStudentAttendanceDate));
+                text(home, R.id.txtStudentAttendanceDate));
     }
 
     @Test
@@ -112,7 +112,7 @@ public class AttendanceTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(twoDaysAgo.getYear(), twoDaysAgo.getMonthValue() - 1, twoDaysAgo.getDayOfMonth());
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> text(view.getWindow().getDecorView(), R.id.txtDate).equals(ConvertDate.yyTOdd2(twoDaysAgo.toString())));
+        waitFor(() -> text(view, R.id.txtDate).equals(ConvertDate.yyTOdd2(twoDaysAgo.toString())));
         // Two days ago Ravi was present; nothing is recorded for the others.
         waitFor(() -> drawable(students(view).getAdapter().getView(0, null, students(view))) == R.drawable.check);
         assertEquals(R.drawable.uncheck, drawable(students(view).getAdapter().getView(1, null, students(view))));

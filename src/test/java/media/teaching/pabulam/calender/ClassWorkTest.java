@@ -87,7 +87,7 @@ public class ClassWorkTest {
         ListView slots = screen.findViewById(R.id.listView);
         slots.performItemClick(row(slots, position), position, position);
         Dialog slot = dialog(type);
-        waitFor(() -> !text(slot.getWindow().getDecorView(), R.id.txtdFile1).startsWith("Tap To Upload File"));
+        waitFor(() -> !text(slot, R.id.txtdFile1).startsWith("Tap To Upload File"));
         return slot;
     }
 
@@ -107,12 +107,12 @@ public class ClassWorkTest {
         home.findViewById(R.id.layClassWork).performClick();
         MyClasswork2 work = next(home, MyClasswork2.class);
         waitForTask(work, "dataAsync");
-        assertEquals(ConvertDate.yyTOdd2(ConvertDate.getCurrendDateYMD2()), text(work.getWindow().getDecorView(), R.id.txtCurrentDayDate));
+        assertEquals(ConvertDate.yyTOdd2(ConvertDate.getCurrendDateYMD2()), text(work, R.id.txtCurrentDayDate));
         assertEquals(3, ((ListView) work.findViewById(R.id.listView)).getAdapter().getCount());
 
         toMonday(work);
         ListView slots = work.findViewById(R.id.listView);
-        assertEquals("Monday", text(work.getWindow().getDecorView(), R.id.txtCurrentDayName));
+        assertEquals("Monday", text(work, R.id.txtCurrentDayName));
         assertEquals("Science", text(row(slots, 1), R.id.txtDetails));
         work.findViewById(R.id.imgNext).performClick();
         waitForTask(work, "dataAsync");
@@ -124,8 +124,8 @@ public class ClassWorkTest {
         picker.updateDate(wednesday.getYear(), wednesday.getMonthValue() - 1, wednesday.getDayOfMonth());
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         waitForTask(work, "dataAsync");
-        assertEquals("Wednesday", text(work.getWindow().getDecorView(), R.id.txtCurrentDayName));
-        assertEquals(ConvertDate.yyTOdd2(wednesday.toString()), text(work.getWindow().getDecorView(), R.id.txtCurrentDayDate));
+        assertEquals("Wednesday", text(work, R.id.txtCurrentDayName));
+        assertEquals(ConvertDate.yyTOdd2(wednesday.toString()), text(work, R.id.txtCurrentDayDate));
         assertEquals("Science", text(row((ListView) work.findViewById(R.id.listView), 1), R.id.txtDetails));
     }
 
@@ -150,7 +150,7 @@ public class ClassWorkTest {
         assertTrue(chooser.isFinishing());
         shadowOf(work).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         waitForTask(work, "uploadFileAsync");
-        assertEquals("File Selected", text(slot.getWindow().getDecorView(), R.id.txtdFile1));
+        assertEquals("File Selected", text(slot, R.id.txtdFile1));
 
         slot.findViewById(R.id.laySave).performClick();
         waitFor(() -> "Successfully uploaded data".equals(ShadowToast.getTextOfLatestToast()));
@@ -162,8 +162,8 @@ public class ClassWorkTest {
         assertTrue(path, path.endsWith(".pdf"));
 
         Dialog again = openSlot(work, 1, MyClasswork2.FileUploadDialog.class);
-        assertEquals("Read chapter 3", text(again.getWindow().getDecorView(), R.id.edNotes));
-        assertEquals("Tap To Download", text(again.getWindow().getDecorView(), R.id.txtdFile1));
+        assertEquals("Read chapter 3", text(again, R.id.edNotes));
+        assertEquals("Tap To Download", text(again, R.id.txtdFile1));
     }
 
     @Test
@@ -186,7 +186,7 @@ public class ClassWorkTest {
         shadowOf(work).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitForTask(work, "uploadFileAsync");
 
-        assertEquals("File Selected", text(slot.getWindow().getDecorView(), R.id.txtdFile1));
+        assertEquals("File Selected", text(slot, R.id.txtdFile1));
         File[] uploaded = portal.uploads().listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, uploaded.length);
         assertEquals(3, uploaded[0].length());
@@ -196,7 +196,7 @@ public class ClassWorkTest {
     public void studentReadsTheSlotAndDownloadsItsFile() throws Exception {
         MyClasswork2 work = openOnMonday("Student", "student1", R.id.layClassWork, MyClasswork2.class);
         Dialog slot = openSlot(work, 0, MyClasswork2.FileUploadDialog.class);
-        assertEquals("Exercise 2.1 in class", text(slot.getWindow().getDecorView(), R.id.edNotes));
+        assertEquals("Exercise 2.1 in class", text(slot, R.id.edNotes));
         assertFalse(slot.findViewById(R.id.edNotes).isEnabled());
         assertEquals(View.GONE, slot.findViewById(R.id.laySave).getVisibility());
         assertEquals(View.GONE, slot.findViewById(R.id.laydFile2).getVisibility());
@@ -220,9 +220,9 @@ public class ClassWorkTest {
     @Test
     public void homeWorkIsKeptApartFromClassWork() throws Exception {
         MyHomework2 work = openOnMonday("Teacher", "teacher1", R.id.layHomeWork, MyHomework2.class);
-        assertEquals("My Home Work", text(work.getWindow().getDecorView(), R.id.txtTitle));
+        assertEquals("My Home Work", text(work, R.id.txtTitle));
         Dialog slot = openSlot(work, 0, MyHomework2.FileUploadDialog.class);
-        assertEquals("Finish exercise 2.2", text(slot.getWindow().getDecorView(), R.id.edNotes));
+        assertEquals("Finish exercise 2.2", text(slot, R.id.edNotes));
         ((EditText) slot.findViewById(R.id.edNotes)).setText("Finish exercises 2.2 and 2.3");
         slot.findViewById(R.id.laySave).performClick();
         waitFor(() -> "Successfully uploaded data".equals(ShadowToast.getTextOfLatestToast()));
@@ -238,8 +238,8 @@ public class ClassWorkTest {
                 new Intent(RuntimeEnvironment.getApplication(), MyClasswork.class)).setup().get();
         waitForTask(work, "dataAsync");
         toMonday(work);
-        assertEquals("Fractions on the board", text(work.getWindow().getDecorView(), R.id.txtNotes));
-        assertEquals("/Uploads/board.jpg", text(work.getWindow().getDecorView(), R.id.txtFile1));
+        assertEquals("Fractions on the board", text(work, R.id.txtNotes));
+        assertEquals("/Uploads/board.jpg", text(work, R.id.txtFile1));
         assertEquals(View.GONE, work.findViewById(R.id.layFile2).getVisibility());
 
         work.findViewById(R.id.layUploadFile).performClick();
@@ -256,14 +256,14 @@ public class ClassWorkTest {
         waitFor(() -> "Successfully uploaded data".equals(ShadowToast.getTextOfLatestToast()));
         waitForTask(work, "dataAsync");
 
-        assertEquals("Fractions and decimals", text(work.getWindow().getDecorView(), R.id.txtNotes));
-        String path = text(work.getWindow().getDecorView(), R.id.txtFile2);
+        assertEquals("Fractions and decimals", text(work, R.id.txtNotes));
+        String path = text(work, R.id.txtFile2);
         assertTrue(path, path.startsWith("/Uploads/") && path.endsWith(".txt"));
 
         MyHomeWork homeWork = Robolectric.buildActivity(MyHomeWork.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyHomeWork.class)).setup().get();
         waitForTask(homeWork, "dataAsync");
         toMonday(homeWork);
-        assertEquals("Page 14, questions 1 to 5", text(homeWork.getWindow().getDecorView(), R.id.txtNotes));
+        assertEquals("Page 14, questions 1 to 5", text(homeWork, R.id.txtNotes));
     }
 }

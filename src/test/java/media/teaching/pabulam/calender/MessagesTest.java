@@ -85,7 +85,7 @@ public class MessagesTest {
     @Test
     public void teacherPicksAStudentAndReadsTheConversation() throws Exception {
         Teacher_says chat = teacherOpensRavi(loginToHome("Teacher", "teacher1", "pass123"));
-        assertEquals("Ravi Patel", text(chat.getWindow().getDecorView(), R.id.txtTitle));
+        assertEquals("Ravi Patel", text(chat, R.id.txtTitle));
         assertEquals(3, list(chat, R.id.listView).getAdapter().getCount());
         View first = row(list(chat, R.id.listView), 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.layRight).getVisibility());
@@ -100,14 +100,14 @@ public class MessagesTest {
         assertEquals(4, list(chat, R.id.listView).getAdapter().getCount());
         assertEquals("Test on fractions tomorrow", text(lastRow(chat), R.id.txtRMSG));
         assertEquals(View.VISIBLE, lastRow(chat).findViewById(R.id.layRight).getVisibility());
-        assertEquals("", text(chat.getWindow().getDecorView(), R.id.edMsg));
+        assertEquals("", text(chat, R.id.edMsg));
 
         AppRunner.logout(teacherHome);
         Home home = loginToHome("Student", "student1", "pass123");
         home.findViewById(R.id.layTeacherSays).performClick();
         Teacher_says studentChat = next(home, Teacher_says.class);
         waitForTask(studentChat, "dataAsync");
-        assertEquals("Teacher Says", text(studentChat.getWindow().getDecorView(), R.id.txtTitle));
+        assertEquals("Teacher Says", text(studentChat, R.id.txtTitle));
         View received = lastRow(studentChat);
         assertEquals(View.VISIBLE, received.findViewById(R.id.layLeft).getVisibility());
         assertEquals("Test on fractions tomorrow", text(received, R.id.txtLMSG));

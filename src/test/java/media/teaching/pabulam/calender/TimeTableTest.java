@@ -68,6 +68,14 @@ public class TimeTableTest {
                 }}), "ECOUNT").get(0);
     }
 
+    /** Taps a lesson cell of the grid and waits for its details to show that chapter. */
+    private static <T extends Dialog> T openLesson(WeekView week, int slot, int day, Class<T> type, String chapter) {
+        row(week.findViewById(R.id.listView), slot).findViewById(day).performClick();
+        T details = dialog(type);
+        waitFor(() -> text(details, R.id.txtDChapter).equals(chapter));
+        return details;
+    }
+
     @Test
     public void weekGridShowsSlotsAndPagesByWeek() throws Exception {
         WeekView week = openWeek("Teacher", "teacher1");
@@ -77,16 +85,16 @@ public class TimeTableTest {
         assertEquals("08:00 - 08:45", text(first, R.id.txtS));
         assertEquals("Mathematics", text(first, R.id.txt1));
         assertEquals("Free", text(first, R.id.txt6));
-        assertEquals(ConvertDate.yyTOdm(monday), text(week.getWindow().getDecorView(), R.id.txtMon));
-        assertEquals(ConvertDate.yyTOdd2(plus(monday, 6)), text(week.getWindow().getDecorView(), R.id.txtEndDate));
+        assertEquals(ConvertDate.yyTOdm(monday), text(week, R.id.txtMon));
+        assertEquals(ConvertDate.yyTOdd2(plus(monday, 6)), text(week, R.id.txtEndDate));
 
         week.findViewById(R.id.imgNext).performClick();
-        assertEquals(ConvertDate.yyTOdm(plus(monday, 7)), text(week.getWindow().getDecorView(), R.id.txtMon));
-        assertEquals(ConvertDate.yyTOdd2(plus(monday, 13)), text(week.getWindow().getDecorView(), R.id.txtEndDate));
+        assertEquals(ConvertDate.yyTOdm(plus(monday, 7)), text(week, R.id.txtMon));
+        assertEquals(ConvertDate.yyTOdd2(plus(monday, 13)), text(week, R.id.txtEndDate));
         week.findViewById(R.id.imgPrevious).performClick();
         week.findViewById(R.id.imgPrevious).performClick();
-        assertEquals(ConvertDate.yyTOdd2(plus(monday, -7)), text(week.getWindow().getDecorView(), R.id.txtStartDate));
-        assertEquals(ConvertDate.yyTOdm(plus(monday, -1)), text(week.getWindow().getDecorView(), R.id.txtSun));
+        assertEquals(ConvertDate.yyTOdd2(plus(monday, -7)), text(week, R.id.txtStartDate));
+        assertEquals(ConvertDate.yyTOdm(plus(monday, -1)), text(week, R.id.txtSun));
     }
 
     @Test
@@ -103,13 +111,10 @@ public class TimeTableTest {
     @Test
     public void teacherOpensALessonAndSubmitsIt() throws Exception {
         WeekView week = openWeek("Teacher", "teacher1");
-        ListView grid = week.findViewById(R.id.listView);
-        row(grid, 0).findViewById(R.id.c1).performClick();
-        WeekView.DetailsDialog details = dialog(WeekView.DetailsDialog.class);
-        waitFor(() -> text(details.getWindow().getDecorView(), R.id.txtDChapter).equals("Fractions"));
-        assertEquals(monday, text(details.getWindow().getDecorView(), R.id.txtDDate));
-        assertEquals("File available tap to download.", text(details.getWindow().getDecorView(), R.id.txtDFile1));
-        assertEquals("File not available.", text(details.getWindow().getDecorView(), R.id.txtDFile3));
+        WeekView.DetailsDialog details = openLesson(week, 0, R.id.c1, WeekView.DetailsDialog.class, "Fractions");
+        assertEquals(monday, text(details, R.id.txtDDate));
+        assertEquals("File available tap to download.", text(details, R.id.txtDFile1));
+        assertEquals("File not available.", text(details, R.id.txtDFile3));
 
         details.findViewById(R.id.laySubmit).performClick();
         waitFor(() -> "Successfully submit".equals(ShadowToast.getTextOfLatestToast()));
@@ -120,26 +125,19 @@ public class TimeTableTest {
     @Test
     public void studentSeesSharedFilesOnly() throws Exception {
         WeekView week = openWeek("Student", "student1");
-        ListView grid = week.findViewById(R.id.listView);
-        row(grid, 0).findViewById(R.id.c1).performClick();
-        WeekView.DetailsStudentDialog monday = dialog(WeekView.DetailsStudentDialog.class);
-        waitFor(() -> text(monday.getWindow().getDecorView(), R.id.txtDChapter).equals("Fractions"));
-        assertEquals("Asha Mehta", text(monday.getWindow().getDecorView(), R.id.txtDTeacherName));
+        Dialog monday = openLesson(week, 0, R.id.c1, WeekView.DetailsStudentDialog.class, "Fractions");
+        assertEquals("Asha Mehta", text(monday, R.id.txtDTeacherName));
         assertEquals(View.VISIBLE, monday.findViewById(R.id.layDFile).getVisibility());
         monday.findViewById(R.id.layOk).performClick();
 
-        row(grid, 1).findViewById(R.id.c3).performClick();
-        WeekView.DetailsStudentDialog wednesday = dialog(WeekView.DetailsStudentDialog.class);
-        waitFor(() -> text(wednesday.getWindow().getDecorView(), R.id.txtDChapter).equals("Plants"));
+        Dialog wednesday = openLesson(week, 1, R.id.c3, WeekView.DetailsStudentDialog.class, "Plants");
         assertEquals(View.GONE, wednesday.findViewById(R.id.layDFile).getVisibility());
     }
 
     @Test
     public void tappingAFileDownloadsItOrOpensTheCopy() throws Exception {
         WeekView week = openWeek("Student", "student1");
-        row(week.findViewById(R.id.listView), 0).findViewById(R.id.c1).performClick();
-        Dialog details = dialog(WeekView.DetailsStudentDialog.class);
-        waitFor(() -> text(details.getWindow().getDecorView(), R.id.txtDChapter).equals("Fractions"));
+        Dialog details = openLesson(week, 0, R.id.c1, WeekView.DetailsStudentDialog.class, "Fractions");
 
         details.findViewById(R.id.layDFile1).performClick();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) week.getSystemService(Context.DOWNLOAD_SERVICE));
@@ -170,7 +168,7 @@ public class TimeTableTest {
 
         monday.performItemClick(row(monday, 0), 0, 0);
         Timetable_Activity.DetailsDialog details = dialog(Timetable_Activity.DetailsDialog.class);
-        waitFor(() -> text(details.getWindow().getDecorView(), R.id.txtDChapter).equals("Fractions"));
+        waitFor(() -> text(details, R.id.txtDChapter).equals("Fractions"));
         details.findViewById(R.id.layShare).performClick();
         waitFor(() -> "Successfully Unshare".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", storedPlan("1").get("IsFilesShared"));
@@ -182,6 +180,6 @@ public class TimeTableTest {
         plans.findViewById(R.id.imgNext).performClick();
         waitForTask(plans, "dataAsync");
         assertEquals(0, ((ListView) plans.findViewById(R.id.listViewD1)).getAdapter().getCount());
-        assertEquals(ConvertDate.yyTOdm(plus(this.monday, 7)), text(plans.getWindow().getDecorView(), R.id.txtDay1));
+        assertEquals(ConvertDate.yyTOdm(plus(this.monday, 7)), text(plans, R.id.txtDay1));
     }
 }
