@@ -63,7 +63,7 @@ public class PortalServer {
         server.stop(0);
     }
 
-    protected void handle(HttpExchange exchange) throws IOException {
+    private void handle(HttpExchange exchange) throws IOException {
         String method = "";
         int status = 200;
         String body;

@@ -365,8 +365,9 @@ public class Profile extends AppCompatActivity {
 				edHeight.setText(Height);
 				edWeight.setText(Weight);
 
-				// The spinner selections are applied one second after the profile loads. The
-				// values come from the fields filled just above.
+				// The spinner selections are applied one second after the profile loads, from the
+				// values as loaded here: the spinners' first selection may blank the fields first.
+				final String mGender = Gender, mBloodGroup = BloodGroup;
 				new Handler().postDelayed(new Runnable() {
 
 					@Override
@@ -388,10 +389,10 @@ public class Profile extends AppCompatActivity {
 								} else
 									sp.setSelection(0);
 								Log.e("Gender", "Gender:-" + Gender);
-								if (Gender.toLowerCase().equals("female")) {
+								if (mGender.toLowerCase().equals("female")) {
 									spGender.setSelection(2);
 									Log.e("Gender", "Gender:2-" + Gender);
-								} else if (Gender.toLowerCase().equals("male")) {
+								} else if (mGender.toLowerCase().equals("male")) {
 									spGender.setSelection(1);
 									Log.e("Gender", "Gender:1-" + Gender);
 								} else {
@@ -401,8 +402,8 @@ public class Profile extends AppCompatActivity {
 
 								int tmpX = 0;
 								Log.e("BloodGroup", "BloodGroup:-" + BloodGroup);
-								if (!BloodGroup.equals("")
-										&& !BloodGroup.toLowerCase().equals(
+								if (!mBloodGroup.equals("")
+										&& !mBloodGroup.toLowerCase().equals(
 										"null")) {
 
 									for (int i = 0; i < BloodGroupArray.length; i++) {
@@ -410,7 +411,7 @@ public class Profile extends AppCompatActivity {
 										// BloodGroupArray, whose negative groups use the Unicode
 										// minus sign, not an ASCII hyphen. A value that matches
 										// nothing leaves index 0.
-										if (BloodGroup.toLowerCase().equals(
+										if (mBloodGroup.toLowerCase().equals(
 												BloodGroupArray[i].toLowerCase())) {
 											Log.e("BloodGroup", "BloodGroup1:-"
 													+ i);

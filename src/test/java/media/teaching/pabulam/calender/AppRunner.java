@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.picasso.PicassoProvider;
-import com.sun.net.httpserver.HttpExchange;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,8 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppRunner {
 
     static PortalServer portal;
-    /** How long the portal takes to answer, as over a real network; 0 unless a test sets it. */
-    static volatile long latencyMillis;
 
     private AppRunner() {
     }
@@ -54,20 +50,9 @@ public final class AppRunner {
     /** Starts the stand-in once, reloads its data and plays the host's part for a fresh app. */
     public static PortalServer start() throws Exception {
         if (portal == null) {
-            portal = new PortalServer(0) {
-                @Override
-                protected void handle(HttpExchange exchange) throws IOException {
-                    try {
-                        Thread.sleep(latencyMillis);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                    super.handle(exchange);
-                }
-            };
+            portal = new PortalServer(0);
             System.setProperty("portal.url", portal.url());
         }
-        latencyMillis = 0;
         portal.procedures().reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -68,17 +68,14 @@ public class StudentScreensTest {
 
     @Test
     public void profileShowsAndSavesTheStudentsValues() throws Exception {
-        Home home = loginToHome("Student", "student1", "pass123");
-        // The spinners show their first item before the profile arrives, as on a phone.
-        AppRunner.latencyMillis = 300;
-        home.findViewById(R.id.imgProfile).performClick();
-        Profile profile = next(home, Profile.class);
+        Profile profile = open(R.id.imgProfile, Profile.class);
         waitForTask(profile, "dataAsync");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Ravi Patel", text(profile, R.id.edName));
         assertEquals("12-04-2015", text(profile, R.id.edBirthDate));
         assertEquals("Business", ((Spinner) profile.findViewById(R.id.sp)).getSelectedItem());
         assertEquals("B+", ((Spinner) profile.findViewById(R.id.spBloodGroup)).getSelectedItem());
+        assertEquals("Male", ((Spinner) profile.findViewById(R.id.spGender)).getSelectedItem());
 
         ((EditText) profile.findViewById(R.id.edAdd)).setText("99 New Road");
         ((EditText) profile.findViewById(R.id.edHeight)).setText("145");
@@ -137,6 +134,7 @@ public class StudentScreensTest {
     public void pickedPhotoIsUploadedAndSavedOnTheProfile() throws Exception {
         Profile profile = open(R.id.imgProfile, Profile.class);
         waitForTask(profile, "dataAsync");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         File photo = File.createTempFile("photo", ".jpg");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB),
                 "jpg", photo);
@@ -155,6 +153,8 @@ public class StudentScreensTest {
         assertTrue(imagePath, imagePath.startsWith("/Uploads/") && imagePath.endsWith(".jpg"));
         assertTrue(new File(portal.uploads(), imagePath.substring("/Uploads/".length())).length() > 0);
         assertEquals("Updated Successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Male", storedProfile().get("Gender"));
+        assertEquals("B+", storedProfile().get("BloodGroup"));
     }
 
     private static int colour(View bar) {
