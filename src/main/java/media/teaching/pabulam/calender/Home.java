@@ -352,9 +352,10 @@ public class Home extends AppCompatActivity {
                 try{
                     JSONObject jsonRootObject = new JSONObject(AttandanceResult);
                     // Each ECOUNT element overwrites the saved attendance and date, so the last
-                    // element wins. An empty array or a missing ECOUNT leaves the previous values
-                    // in place.
+                    // element wins. An empty array clears the attendance, which hides the panel; a
+                    // missing ECOUNT leaves the previous values in place.
                     if (jsonRootObject.has("ECOUNT")) {
+                        MySession.setMyAttendance(getApplicationContext(),"");
                         JSONArray jsonArray = jsonRootObject.getJSONArray("ECOUNT");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonobject = jsonArray.getJSONObject(i);

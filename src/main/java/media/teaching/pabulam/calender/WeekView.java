@@ -428,8 +428,9 @@ public class WeekView extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             if (dataArray.size() == 0) {
                     if(pd.isShowing()) pd.dismiss();
-                    setData();
                 }
+            dataArray.clear();
+            setData();
             }
     }
 

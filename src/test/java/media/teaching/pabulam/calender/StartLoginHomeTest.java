@@ -127,6 +127,16 @@ public class StartLoginHomeTest {
     }
 
     @Test
+    public void nextStudentOnTheDeviceSeesNoEarlierAttendance() throws Exception {
+        Home home = loginToHome("Student", "student1", "pass123");
+        assertEquals("Absent", text(home, R.id.txtStudentAttendance));
+        AppRunner.logout(home);
+
+        home = loginToHome("Student", "student3", "pass123");
+        assertEquals(View.GONE, home.findViewById(R.id.layStudentAttendance).getVisibility());
+    }
+
+    @Test
     public void homeTilesOpenTheirScreens() throws Exception {
         Home home = loginToHome("Student", "student1", "pass123");
         home.findViewById(R.id.layNoticeBoard).performClick();

@@ -98,6 +98,17 @@ public class TimeTableTest {
     }
 
     @Test
+    public void nextUserOnTheDeviceSeesTheirOwnWeek() throws Exception {
+        Home home = loginToHome("Teacher", "teacher2", "pass123");
+        home.findViewById(R.id.layTimeTable).performClick();
+        waitForTask(next(home, WeekView.class), "dataAsync");
+        AppRunner.logout(home);
+
+        WeekView week = openWeek("Student", "student1");
+        assertEquals("Mathematics", text(row(week.findViewById(R.id.listView), 0), R.id.txt1));
+    }
+
+    @Test
     public void weekRunsFromThisMondayToSunday() {
         String start = ConvertDate.getDateToYMD(WeekView.getWeekStartDate());
         String end = ConvertDate.getDateToYMD(WeekView.getWeekEndDate());
