@@ -149,12 +149,13 @@ public class StudentScreensTest {
         waitForTask(profile, "uploadImageAsync");
         waitForTask(profile, "uploadAsync");
 
-        String imagePath = storedProfile().get("ImagePath");
+        Map<String, String> stored = storedProfile();
+        String imagePath = stored.get("ImagePath");
         assertTrue(imagePath, imagePath.startsWith("/Uploads/") && imagePath.endsWith(".jpg"));
         assertTrue(new File(portal.uploads(), imagePath.substring("/Uploads/".length())).length() > 0);
         assertEquals("Updated Successfully.", ShadowToast.getTextOfLatestToast());
-        assertEquals("Male", storedProfile().get("Gender"));
-        assertEquals("B+", storedProfile().get("BloodGroup"));
+        assertEquals("Male", stored.get("Gender"));
+        assertEquals("B+", stored.get("BloodGroup"));
     }
 
     private static int colour(View bar) {

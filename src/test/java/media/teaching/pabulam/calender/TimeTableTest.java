@@ -52,8 +52,10 @@ public class TimeTableTest {
         return ConvertDate.getDateToYMD(new Date(ConvertDate.getDateFromYMD(ymd).getTime() + days * 86400000L));
     }
 
+    private Home home;
+
     private WeekView openWeek(String role, String user) throws Exception {
-        Home home = loginToHome(role, user, "pass123");
+        home = loginToHome(role, user, "pass123");
         home.findViewById(R.id.layTimeTable).performClick();
         WeekView week = next(home, WeekView.class);
         waitForTask(week, "dataAsync");
@@ -99,9 +101,7 @@ public class TimeTableTest {
 
     @Test
     public void nextUserOnTheDeviceSeesTheirOwnWeek() throws Exception {
-        Home home = loginToHome("Teacher", "teacher2", "pass123");
-        home.findViewById(R.id.layTimeTable).performClick();
-        waitForTask(next(home, WeekView.class), "dataAsync");
+        openWeek("Teacher", "teacher2");
         AppRunner.logout(home);
 
         WeekView week = openWeek("Student", "student1");
