@@ -122,6 +122,7 @@ public class GetDataFromSVC {
             }
            catch (Exception ee)
             {
+                Log.e("Error", ""+ee.toString());
                 return "";
             }
 
@@ -132,6 +133,7 @@ public class GetDataFromSVC {
          }
          catch (Exception ee)
          {
+	         Log.e("Error", ""+ee.toString());
 	         return "";
          }
 	}

@@ -100,6 +100,7 @@ public class GetDataFromUrl {
            OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
            wr.write(data);
            wr.flush();
+           wr.close();
 
            //Get the server response
            reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -113,20 +114,22 @@ public class GetDataFromUrl {
                sb.append(line + "\n");
             }
            text = sb.toString();
-
+       }
+       catch (IOException e)
+       {
+           e.printStackTrace();
+       }
+       finally
+       {
            try
             {
-                reader.close();
+                if (reader != null) reader.close();
             }
            catch (IOException e)
             {
 
                 e.printStackTrace();
             }
-       }
-       catch (IOException e)
-       {
-           e.printStackTrace();
        }
 
       return text;

@@ -239,9 +239,11 @@ public class MyImagePicker extends Dialog {
 
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
             return f.getAbsolutePath();
 
         } catch (IOException e) {

@@ -41,8 +41,8 @@ public static SharedPreferences sharedpreferences_Storage;
 public static ArrayList<HashMap<String, String>> Path_Array;
 public static Context mContext=null;
 /**
- * getSDCardAll and getStorageDirectories append entries to this list on every call, and nothing in
- * this class removes them.
+ * getSDCardAll clears this list and fills it again on every call; getStorageDirectories appends to
+ * it.
  */
 public static ArrayList<String> String_Array = new ArrayList<String>();
 
@@ -133,10 +133,11 @@ public static String getExternalMounts() {
 				InputStream inputStream = process.getInputStream();
 				byte[] buffer = new byte[1024 * 1024];
 
-				while (inputStream.read(buffer) != -1)
+				int read;
+				while ((read = inputStream.read(buffer)) != -1)
 
 				{
-					str = str + new String(buffer);
+					str = str + new String(buffer, 0, read);
 				}
 
 				inputStream.close();
@@ -266,6 +267,7 @@ public static String getSDCardAll() {
 	}
 
 	try {
+		String_Array.clear();
 		String_Array.add(sdcardDirectory);
 		String_Array.add("/mnt/sdcard/ext_sd");
 		String_Array.add("/mnt/external");
@@ -313,8 +315,8 @@ public static String getSDCardAll() {
 		final String rawExternalStorage = System.getenv("EXTERNAL_STORAGE");
 		final String rawSecondaryStoragesStr = System.getenv("SECONDARY_STORAGE");
 
-		String_Array.add(rawExternalStorage);
-		String_Array.add(rawSecondaryStoragesStr);
+		if (!TextUtils.isEmpty(rawExternalStorage)) String_Array.add(rawExternalStorage);
+		if (!TextUtils.isEmpty(rawSecondaryStoragesStr)) String_Array.add(rawSecondaryStoragesStr);
 		
 		// Appends further candidates to the same list, so duplicates of the entries above can
 		// appear.
@@ -416,11 +418,12 @@ public static ArrayList<HashMap<String, String>> getPath(Context context) {
 	
 	if (!StoregePath2.equals("") && !StoregePath2.equals("null")) {
 		// The stored value is only resolved as a tree URI when no mount point was found. Otherwise
-		// it is used as a plain path for this call, even though the preference was just
-		// overwritten.
+		// the mount path that was just stored is used.
 		if (isSDCardURI(context)) {
 			Uri uri = Uri.parse(StoregePath2);
 			StoregePath2 = FileUtil.getFullPathFromTreeUri(uri, context);
+		} else {
+			StoregePath2 = "" + getSDCardPath(context);
 		}
 	}
 	// Replaced on every call, and the returned list is this shared static instance.

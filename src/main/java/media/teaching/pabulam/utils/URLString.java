@@ -10,7 +10,7 @@ import android.os.Environment;
 @SuppressLint("SdCardPath")
 public class URLString {
 	
-	public static final String WebURL=System.getProperty("portal.url", "http://portal.example");
+	public static final String WebURL=System.getProperty("portal.url", "https://portal.example");
 
 	public static final String strUserLogin="storeA_UserLogin";
 	public static final String strSetupLP="storeA_SetupLP";

@@ -111,6 +111,9 @@ public class HelpersTest {
         assertEquals(card, roots.get(1).get(StoregePath2.Key_Path));
         assertTrue(new File(card + URLString.VideoPathHide).isDirectory());
         assertTrue(new File(internal + URLString.VideoPath).isDirectory());
+
+        // Without vold.fstab, EXTERNAL_STORAGE or SECONDARY_STORAGE the scan finds no card.
+        assertEquals("", StoregePath2.getSDCardAll());
     }
 
     @Test
