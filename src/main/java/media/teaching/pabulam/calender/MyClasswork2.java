@@ -169,10 +169,10 @@ public class MyClasswork2 extends AppCompatActivity{
                     Result = "" + GetDataFromSVC.GetData("ED", nameValuePairs.toString(), "storeGetTimeTable");
                     Log.e("TimeTable Result", "-" + Result);
 
-                    // For teachers the reply is stored whatever it holds, so a reply without rows
-                    // replaces the previous timetable. Students keep the old one unless the reply
-                    // contains SlotId.
-                    MySession.setTimetable(getApplicationContext(),Result);
+                    // For teachers any answer is stored, so one without rows replaces the previous
+                    // timetable, while a failed call keeps it. Students keep the old one unless the
+                    // reply contains SlotId.
+                    if(Result.contains("ECOUNT")) MySession.setTimetable(getApplicationContext(),Result);
                     if(Result.contains("SlotId")){
                         MySession.setTimetable(getApplicationContext(),Result);
                     }
@@ -1490,7 +1490,7 @@ public class MyClasswork2 extends AppCompatActivity{
                                     intent.setDataAndType(uri, "application/vnd.ms-excel");
                                 } else if (ext.toString().contains(".zip") || ext.toString().contains(".rar")) {
                                     // ZIP or RAR archive
-                                    intent.setDataAndType(uri, "application/x-wav");
+                                    intent.setDataAndType(uri, ext.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
                                 } else if (ext.toString().contains(".rtf")) {
                                     // RTF file
                                     intent.setDataAndType(uri, "application/rtf");
@@ -1502,7 +1502,7 @@ public class MyClasswork2 extends AppCompatActivity{
                                     intent.setDataAndType(uri, "image/gif");
                                 } else if (ext.toString().contains(".jpg") || ext.toString().contains(".jpeg") || ext.toString().contains(".png")) {
                                     // JPG file
-                                    intent.setDataAndType(uri, "image/jpeg");
+                                    intent.setDataAndType(uri, ext.toString().contains(".png") ? "image/png" : "image/jpeg");
                                 } else if (ext.toString().contains(".txt")) {
                                     // Text file
                                     intent.setDataAndType(uri, "text/plain");
@@ -1537,7 +1537,7 @@ public class MyClasswork2 extends AppCompatActivity{
                             DownloadManager.Request request = new DownloadManager.Request(uri).setTitle(sTitleDownload);
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 
-                            File direct = Environment.getExternalStoragePublicDirectory(Environment.getExternalStorageDirectory() + "/Pabulam_Timetable/Download");
+                            File direct = Environment.getExternalStoragePublicDirectory("/Pabulam_Timetable/Download");
                             direct.mkdirs();
                             // The file lands in the public "/Pabulam_Timetable/Download" directory
                             // under sName. The toast shows sLocalPath, which points to it only if
@@ -1624,7 +1624,7 @@ public class MyClasswork2 extends AppCompatActivity{
                                     intent.setDataAndType(uri, "application/vnd.ms-excel");
                                 } else if (ext.toString().contains(".zip") || ext.toString().contains(".rar")) {
                                     // ZIP or RAR archive
-                                    intent.setDataAndType(uri, "application/x-wav");
+                                    intent.setDataAndType(uri, ext.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
                                 } else if (ext.toString().contains(".rtf")) {
                                     // RTF file
                                     intent.setDataAndType(uri, "application/rtf");
@@ -1636,7 +1636,7 @@ public class MyClasswork2 extends AppCompatActivity{
                                     intent.setDataAndType(uri, "image/gif");
                                 } else if (ext.toString().contains(".jpg") || ext.toString().contains(".jpeg") || ext.toString().contains(".png")) {
                                     // JPG file
-                                    intent.setDataAndType(uri, "image/jpeg");
+                                    intent.setDataAndType(uri, ext.toString().contains(".png") ? "image/png" : "image/jpeg");
                                 } else if (ext.toString().contains(".txt")) {
                                     // Text file
                                     intent.setDataAndType(uri, "text/plain");

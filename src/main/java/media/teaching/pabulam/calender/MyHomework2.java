@@ -277,7 +277,7 @@ public class MyHomework2 extends AppCompatActivity {
                     Result=""+ GetDataFromSVC.GetData("ED",list.toString(),"storeGetTimeTable");
                     Log.e("TimeTable Result","-"+Result);
 
-                    MySession.setTimetable(getApplicationContext(),Result);
+                    if(Result.contains("ECOUNT")) MySession.setTimetable(getApplicationContext(),Result);
 
                     if(Result.contains(Key_SlotId))
                     {MySession.setTimetable(getApplicationContext(),Result);
@@ -1323,7 +1323,7 @@ public class MyHomework2 extends AppCompatActivity {
                                 } else if (sPath.toString().contains(".xls") || sPath.toString().contains(".xlsx")) { // Excel file
                                     intent.setDataAndType(uri, "application/vnd.ms-excel");
                                 } else if (sPath.toString().contains(".zip") || sPath.toString().contains(".rar")) { // ZIP file
-                                    intent.setDataAndType(uri, "application/x-wav");
+                                    intent.setDataAndType(uri, sPath.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
                                 } else if (sPath.toString().contains(".rtf")) { // RTF file
                                     intent.setDataAndType(uri, "application/rtf");
                                 } else if (sPath.toString().contains(".wav") || sPath.toString().contains(".mp3")) { // WAV audio file
@@ -1331,7 +1331,7 @@ public class MyHomework2 extends AppCompatActivity {
                                 } else if (sPath.toString().contains(".gif")) { // GIF file
                                     intent.setDataAndType(uri, "image/gif");
                                 } else if (sPath.toString().contains(".jpg") || sPath.toString().contains(".jpeg") || sPath.toString().contains(".png")) { // JPG file
-                                    intent.setDataAndType(uri, "image/jpeg");
+                                    intent.setDataAndType(uri, sPath.toString().contains(".png") ? "image/png" : "image/jpeg");
                                 } else if (sPath.toString().contains(".txt")) { // Text file
                                     intent.setDataAndType(uri, "text/plain");
                                 } else if (sPath.toString().contains(".3gp") || sPath.toString().contains(".mpg") ||
@@ -1363,7 +1363,7 @@ public class MyHomework2 extends AppCompatActivity {
                             DownloadManager.Request request = new DownloadManager.Request(uri).setTitle(sTitleDownload);
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
 
-                            File file1=Environment.getExternalStoragePublicDirectory(Environment.getExternalStorageDirectory()+"/Pabulam_Timetable/Download");
+                            File file1=Environment.getExternalStoragePublicDirectory("/Pabulam_Timetable/Download");
                             file1.mkdirs();
                             request.setDestinationInExternalPublicDir("/Pabulam_Timetable/Download", sName);
 
@@ -1422,7 +1422,7 @@ public class MyHomework2 extends AppCompatActivity {
                                 } else if (sPath.toString().contains(".xls") || sPath.toString().contains(".xlsx")) { // Excel file
                                     intent.setDataAndType(uri, "application/vnd.ms-excel");
                                 } else if (sPath.toString().contains(".zip") || sPath.toString().contains(".rar")) { // ZIP file
-                                    intent.setDataAndType(uri, "application/x-wav");
+                                    intent.setDataAndType(uri, sPath.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
                                 } else if (sPath.toString().contains(".rtf")) { // RTF file
                                     intent.setDataAndType(uri, "application/rtf");
                                 } else if (sPath.toString().contains(".wav") || sPath.toString().contains(".mp3")) { // WAV audio file
@@ -1430,7 +1430,7 @@ public class MyHomework2 extends AppCompatActivity {
                                 } else if (sPath.toString().contains(".gif")) { // GIF file
                                     intent.setDataAndType(uri, "image/gif");
                                 } else if (sPath.toString().contains(".jpg") || sPath.toString().contains(".jpeg") || sPath.toString().contains(".png")) { // JPG file
-                                    intent.setDataAndType(uri, "image/jpeg");
+                                    intent.setDataAndType(uri, sPath.toString().contains(".png") ? "image/png" : "image/jpeg");
                                 } else if (sPath.toString().contains(".txt")) { // Text file
                                     intent.setDataAndType(uri, "text/plain");
                                 } else if (sPath.toString().contains(".3gp") || sPath.toString().contains(".mpg") ||

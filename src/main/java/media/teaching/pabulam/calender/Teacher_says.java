@@ -450,7 +450,7 @@ public class Teacher_says extends AppCompatActivity {
                                 } else if (attachment.toString().contains(".zip")
                                         || attachment.toString().contains(".rar")) {
                                     // Archive file
-                                    newIntent.setDataAndType(uri, "application/x-wav");
+                                    newIntent.setDataAndType(uri, attachment.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
                                 } else if (attachment.toString().contains(".rtf")) {
                                     // RTF file
                                     newIntent.setDataAndType(uri, "application/rtf");
@@ -465,7 +465,7 @@ public class Teacher_says extends AppCompatActivity {
                                         || attachment.toString().contains(".jpeg")
                                         || attachment.toString().contains(".png")) {
                                     // Image file
-                                    newIntent.setDataAndType(uri, "image/jpeg");
+                                    newIntent.setDataAndType(uri, attachment.toString().contains(".png") ? "image/png" : "image/jpeg");
                                 } else if (attachment.toString().contains(".txt")) {
                                     // Text file
                                     newIntent.setDataAndType(uri, "text/plain");
@@ -497,7 +497,7 @@ public class Teacher_says extends AppCompatActivity {
                     DownloadManager.Request request = new DownloadManager.Request(uri).setTitle(ssT);
                     request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     String sLinkPath2 = "/Pabulam_Timetable/Download";
-                    Environment.getExternalStoragePublicDirectory(Environment.getExternalStorageDirectory() + "/Pabulam_Timetable/Download").mkdirs();
+                    Environment.getExternalStoragePublicDirectory("/Pabulam_Timetable/Download").mkdirs();
                     request.setDestinationInExternalPublicDir(sLinkPath2, sName);
                     Long downloadId = downloadManager.enqueue(request);
                     registerReceiver(receiver, filter);
@@ -555,7 +555,7 @@ public class Teacher_says extends AppCompatActivity {
                                 } else if (attachment.toString().contains(".zip")
                                         || attachment.toString().contains(".rar")) {
                                     // Archive file
-                                    newIntent.setDataAndType(uri, "application/x-wav");
+                                    newIntent.setDataAndType(uri, attachment.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
                                 } else if (attachment.toString().contains(".rtf")) {
                                     // RTF file
                                     newIntent.setDataAndType(uri, "application/rtf");
@@ -570,7 +570,7 @@ public class Teacher_says extends AppCompatActivity {
                                         || attachment.toString().contains(".jpeg")
                                         || attachment.toString().contains(".png")) {
                                     // Image file
-                                    newIntent.setDataAndType(uri, "image/jpeg");
+                                    newIntent.setDataAndType(uri, attachment.toString().contains(".png") ? "image/png" : "image/jpeg");
                                 } else if (attachment.toString().contains(".txt")) {
                                     // Text file
                                     newIntent.setDataAndType(uri, "text/plain");

@@ -495,6 +495,13 @@ public class Timetable_Activity extends AppCompatActivity {
         String Result = "";
 
         @Override
+        protected void onCancelled() {
+            if (pd != null && pd.isShowing()) {
+                pd.dismiss();
+            }
+        }
+
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
 
@@ -904,6 +911,11 @@ public class Timetable_Activity extends AppCompatActivity {
                         isSubmited = true;
                     } else {
                         isSubmited = false;
+                    }
+                    if (isSubmited) {
+                        laySubmit.setVisibility(View.GONE);
+                    } else {
+                        laySubmit.setVisibility(View.VISIBLE);
                     }
                     if (sShared.equals("1") || sShared.toLowerCase().equals("true")) {
                         isShared = true;
@@ -1444,7 +1456,7 @@ public class Timetable_Activity extends AppCompatActivity {
                                     intent.setDataAndType(uri, "application/vnd.ms-excel");
                                 } else if (strMyFile.toString().contains(".zip") || strMyFile.toString().contains(".rar")) {
                                     // ZIP or RAR archive
-                                    intent.setDataAndType(uri, "application/x-wav");
+                                    intent.setDataAndType(uri, strMyFile.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
                                 } else if (strMyFile.toString().contains(".rtf")) {
                                     // RTF file
                                     intent.setDataAndType(uri, "application/rtf");
@@ -1456,7 +1468,7 @@ public class Timetable_Activity extends AppCompatActivity {
                                     intent.setDataAndType(uri, "image/gif");
                                 } else if (strMyFile.toString().contains(".jpg") || strMyFile.toString().contains(".jpeg") || strMyFile.toString().contains(".png")) {
                                     // JPG file
-                                    intent.setDataAndType(uri, "image/jpeg");
+                                    intent.setDataAndType(uri, strMyFile.toString().contains(".png") ? "image/png" : "image/jpeg");
                                 } else if (strMyFile.toString().contains(".txt")) {
                                     // Text file
                                     intent.setDataAndType(uri, "text/plain");
@@ -1488,7 +1500,7 @@ public class Timetable_Activity extends AppCompatActivity {
 
             // The notification stays up during the download and after it completes.
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            Environment.getExternalStoragePublicDirectory(Environment.getExternalStorageDirectory() + "/Pabulam_Timetable/Download").mkdirs();
+            Environment.getExternalStoragePublicDirectory("/Pabulam_Timetable/Download").mkdirs();
             request.setDestinationInExternalPublicDir("/Pabulam_Timetable/Download", sName);
 
             // enqueue returns at once and the system service carries on the download. The toast

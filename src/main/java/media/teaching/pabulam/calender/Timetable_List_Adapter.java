@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,8 +100,8 @@ public class Timetable_List_Adapter extends BaseAdapter {
         }
 
         // For example, slot "9:00" and subject "Math" give
-        // "<h6>9:00</h6>…<h6>Math</h6>…<p>unit</p>". Values go in unescaped, so '<' or '&' in the
-        // data is parsed as markup.
+        // "<h6>9:00</h6>…<h6>Math</h6>…<p>unit</p>". Values are escaped, so '<' or '&' in the
+        // data is shown as written.
         String MSG = "";
         MSG = getHTMl(SlotTime, 2);
 
@@ -132,6 +133,7 @@ public class Timetable_List_Adapter extends BaseAdapter {
      */
     public String getHTMl(String Text, int HTMl_Level) {
         String HTMLFinal = "";
+        Text = TextUtils.htmlEncode(Text);
 
         if (HTMl_Level == 1) {
             HTMLFinal = "<h5>" + Text + "</h5>";

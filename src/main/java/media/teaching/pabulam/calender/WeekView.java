@@ -405,7 +405,7 @@ public class WeekView extends AppCompatActivity {
                     Log.e("TimeTable Para", "-" + values.toString());
                     Result = "" + GetDataFromSVC.GetData("ED", values.toString(), "storeGetTimeTable");
                     Log.e("TimeTable Result", "-" + Result);
-                    MySession.setTimetable(getApplicationContext(), Result);
+                    if (Result.contains("ECOUNT")) MySession.setTimetable(getApplicationContext(), Result);
                     if (Result.contains(Key_SlotId)) {
                         MySession.setTimetable(getApplicationContext(), Result);
                     }
@@ -1141,7 +1141,7 @@ public class WeekView extends AppCompatActivity {
     }
 
     public void callDownload(String sFile){
-        String Url="http://files.example"+sFile;
+        String Url="https://files.example"+sFile;
         String sName=Url.substring(Url.lastIndexOf("/"), Url.length());
         sName=sName.replaceAll(" ","_");
         String URL=Url.replaceAll(" ","%20");
@@ -1182,7 +1182,7 @@ public class WeekView extends AppCompatActivity {
                                 } else if ((fileName.toString().contains(".zip"))
                                         || (fileName.toString().contains(".rar"))) {
                                     // Archive file
-                                    myIntent.setDataAndType(uri, "application/x-wav");
+                                    myIntent.setDataAndType(uri, fileName.toString().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
                                 } else if (fileName.toString().contains(".rtf")) {
                                     // RTF file
                                     myIntent.setDataAndType(uri, "application/rtf");
@@ -1197,7 +1197,7 @@ public class WeekView extends AppCompatActivity {
                                         || (fileName.toString().contains(".jpeg"))
                                         || (fileName.toString().contains(".png"))) {
                                     // Image file
-                                    myIntent.setDataAndType(uri, "image/jpeg");
+                                    myIntent.setDataAndType(uri, fileName.toString().contains(".png") ? "image/png" : "image/jpeg");
                                 } else if (fileName.toString().contains(".txt")) {
                                     // Text file
                                     myIntent.setDataAndType(uri, "text/plain");
@@ -1228,7 +1228,7 @@ public class WeekView extends AppCompatActivity {
 
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-            Environment.getExternalStoragePublicDirectory(Environment.getExternalStorageDirectory() + "/Pabulam_Timetable/Download").mkdirs();
+            Environment.getExternalStoragePublicDirectory("/Pabulam_Timetable/Download").mkdirs();
             request.setDestinationInExternalPublicDir("/Pabulam_Timetable/Download", sName);
 
             downloadmanager.enqueue(request);

@@ -147,6 +147,7 @@ public class TimeTableTest {
 
     @Test
     public void tappingAFileDownloadsItOrOpensTheCopy() throws Exception {
+        portal.procedures().update("UPDATE LessonPlanning SET File3 = '/Files/shapes.zip' WHERE LessonPlanningId = 1");
         WeekView week = openWeek("Student", "student1");
         Dialog details = openLesson(week, 0, R.id.c1, WeekView.DetailsStudentDialog.class, "Fractions");
 
@@ -154,7 +155,7 @@ public class TimeTableTest {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) week.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
-        assertEquals("http://files.example/Files/fractions.pdf", request.getUri().toString());
+        assertEquals("https://files.example/Files/fractions.pdf", request.getUri().toString());
         assertTrue(request.getDestination().toString(), request.getDestination().getPath().endsWith("/Pabulam_Timetable/Download/fractions.pdf"));
 
         assertTrue(new File(URLString.strDownload2, "fractions.pdf").createNewFile());
@@ -163,6 +164,21 @@ public class TimeTableTest {
         Intent view = shadowOf(week).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
+
+        assertTrue(new File(URLString.strDownload2, "shapes.zip").createNewFile());
+        details.findViewById(R.id.layDFile3).performClick();
+        waitFor(() -> shadowOf(week).peekNextStartedActivity() != null);
+        assertEquals("application/zip", shadowOf(week).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void teacherKeepsTheWeekWhenThePortalFails() throws Exception {
+        openWeek("Teacher", "teacher1");
+        portal.procedures().update("ALTER TABLE Slot RENAME TO SlotGone");
+        home.findViewById(R.id.layTimeTable).performClick();
+        WeekView again = next(home, WeekView.class);
+        waitForTask(again, "dataAsync");
+        assertEquals("Mathematics", text(row(again.findViewById(R.id.listView), 0), R.id.txt1));
     }
 
     @Test
