@@ -25,7 +25,7 @@ public class Bar_Adapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data=new ArrayList<HashMap<String, String>>();
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     Animation Anim_Up;
     ViewHolder holder;
     int mMargin=10;
@@ -101,8 +101,6 @@ public class Bar_Adapter extends BaseAdapter {
                 holder.vMarkOut.setVisibility(View.VISIBLE);
                 holder.lay_BubleUp.setVisibility(View.VISIBLE);
                 holder.lay_Buble.setVisibility(View.GONE);
-                holder.lay_BubleUp.setVisibility(View.GONE);
-                holder.lay_Buble.setVisibility(View.VISIBLE);
 
         }
         else {

@@ -31,13 +31,13 @@ public class Circular_Adapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     String CurrrentShowing="";
     /**
-     * Static and recreated by each constructor, so a new adapter replaces the list seen
-     * everywhere. It keeps each position's text views so one click can collapse every row.
+     * Made by each constructor for its own adapter. It keeps each position's text views so one
+     * click can collapse every row.
      */
-    public static List<HashMap<String,TextView>> ListTextView;
+    public List<HashMap<String,TextView>> ListTextView;
     public Circular_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;
         data = d;

@@ -312,6 +312,13 @@ public class Home extends AppCompatActivity {
         String AttandanceResult="";
 
         @Override
+        protected void onCancelled() {
+            if (pd != null && pd.isShowing()) {
+                pd.dismiss();
+            }
+        }
+
+        @Override
         protected void onPreExecute() {
             super.onPreExecute();
 

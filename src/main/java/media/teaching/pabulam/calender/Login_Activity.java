@@ -228,10 +228,13 @@ public class Login_Activity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so no toast or
-        // navigation runs on a destroyed activity.
+        // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so no toast,
+        // navigation or redraw runs on a destroyed activity; onCancelled closes its dialog.
         if (!dataAsync.isCancelled()) {
             dataAsync.cancel(true);
+        }
+        if (!schoolAsync.isCancelled()) {
+            schoolAsync.cancel(true);
         }
     }
 
@@ -263,6 +266,13 @@ public class Login_Activity extends AppCompatActivity {
     private class DataAsync extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd;
         String Result = "";
+
+        @Override
+        protected void onCancelled() {
+            if (pd != null && pd.isShowing()) {
+                pd.dismiss();
+            }
+        }
 
         @Override
         protected void onPreExecute() {
@@ -366,6 +376,13 @@ public class Login_Activity extends AppCompatActivity {
     private class SchoolAsync extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd;
         String Result = "";
+
+        @Override
+        protected void onCancelled() {
+            if (pd != null && pd.isShowing()) {
+                pd.dismiss();
+            }
+        }
 
         @Override
         protected void onPreExecute() {

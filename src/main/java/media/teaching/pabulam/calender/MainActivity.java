@@ -31,8 +31,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs from onStart and again after every permission result. While permissions are missing it
-     * only requests them and stops there.
+     * Runs from onStart and again after a granted permission request. While permissions are
+     * missing it only requests them and stops there.
      */
     public void Check() {
         if (checkPermission()) {
@@ -119,8 +119,13 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Check runs whatever the requestCode or outcome, so a denial leads straight to a new
-        // request.
-        Check();
+        // With both permissions granted Check goes on to the folders and the next screen; a denial
+        // opens the next screen without asking again.
+        if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            Check();
+        } else {
+            gotoLogin();
+        }
     }
 }

@@ -23,9 +23,9 @@ public class MyClassWordk_List_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * Static, so each new adapter replaces the inflater shared by all instances.
+     * Each adapter has its own inflater, from the activity it was made for.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public MyClassWordk_List_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;

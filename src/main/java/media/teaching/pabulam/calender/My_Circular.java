@@ -56,8 +56,8 @@ public class My_Circular extends AppCompatActivity {
     public static final String Key_NoticeMonth = "NoticeMonth";
 
     /**
-     * This is static and is replaced on every fetch. ClickImage indexes it by list position, so it
-     * must be the same list the adapter was built from.
+     * This is static and is replaced, on the main thread, by every fetch that finishes. ClickImage
+     * indexes it by list position, so it must be the same list the adapter was built from.
      */
     public static ArrayList<HashMap<String, String>> NoticeArray;
     public static ArrayList<HashMap<String, String>> TempNoticeArray = new ArrayList<HashMap<String, String>>();
@@ -139,6 +139,14 @@ public class My_Circular extends AppCompatActivity {
     private class NoticeAsync extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd;
         String Result = "";
+        ArrayList<HashMap<String, String>> rows;
+
+        @Override
+        protected void onCancelled() {
+            if (pd != null && pd.isShowing()) {
+                pd.dismiss();
+            }
+        }
 
         @Override
         protected void onPreExecute() {
@@ -160,9 +168,9 @@ public class My_Circular extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            // A fresh list is made for every fetch and filled on the worker thread. The list view
-            // receives it only in onPostExecute.
-            NoticeArray = new ArrayList<HashMap<String, String>>();
+            // A fresh list is made for every fetch and filled on the worker thread. It becomes
+            // NoticeArray, with the list view, only in onPostExecute.
+            rows = new ArrayList<HashMap<String, String>>();
 
             List nameValue = new ArrayList<>();
             nameValue.add(OB.SetData("TeacherId", MySession.getLoginResultKey(getApplicationContext(), "TeacherId")));
@@ -209,7 +217,7 @@ public class My_Circular extends AppCompatActivity {
                             map.put(Key_NoticeDay, NoticeDay + ", ");
                             map.put(Key_NoticeMonth, NoticeMonth);
 
-                            NoticeArray.add(map);
+                            rows.add(map);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (NumberFormatException e) {
@@ -238,6 +246,7 @@ public class My_Circular extends AppCompatActivity {
                 e.printStackTrace();
             }
 
+            NoticeArray = rows;
             circular_adapter = new Circular_Adapter(My_Circular.this, NoticeArray);
             circular_adapter.notifyDataSetChanged();
             ListNotice.setAdapter(circular_adapter);

@@ -56,8 +56,8 @@ public class NoticeBoard extends AppCompatActivity {
     public static final String Key_NoticeMonth = "NoticeMonth";
 
     /**
-     * This is static and is replaced on every fetch. ClickImage indexes it by list position, so it
-     * must match the list the adapter was built from.
+     * This is static and is replaced, on the main thread, by every fetch that finishes. ClickImage
+     * indexes it by list position, so it must match the list the adapter was built from.
      */
     public static ArrayList<HashMap<String, String>> NoticeArray;
     public static ArrayList<HashMap<String, String>> TempNoticeArray = new ArrayList<HashMap<String, String>>();
@@ -175,6 +175,14 @@ public class NoticeBoard extends AppCompatActivity {
     private class NoticeAsync extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd;
         String Result = "";
+        ArrayList<HashMap<String, String>> rows;
+
+        @Override
+        protected void onCancelled() {
+            if (pd != null && pd.isShowing()) {
+                pd.dismiss();
+            }
+        }
 
         @Override
         protected void onPreExecute() {
@@ -195,9 +203,9 @@ public class NoticeBoard extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            // A new list is made for every fetch and filled on the worker thread. The list view
-            // gets it only in onPostExecute.
-            NoticeArray = new ArrayList<HashMap<String, String>>();
+            // A new list is made for every fetch and filled on the worker thread. It becomes
+            // NoticeArray, with the list view, only in onPostExecute.
+            rows = new ArrayList<HashMap<String, String>>();
 
             List nameValue = new ArrayList<>();
 
@@ -245,7 +253,7 @@ public class NoticeBoard extends AppCompatActivity {
                             map.put(Key_NoticeDay, NoticeDay + ", ");
                             map.put(Key_NoticeMonth, NoticeMonth);
 
-                            NoticeArray.add(map);
+                            rows.add(map);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } catch (NumberFormatException e) {
@@ -274,6 +282,7 @@ public class NoticeBoard extends AppCompatActivity {
                 e.printStackTrace();
             }
 
+            NoticeArray = rows;
             notice_board_adapter = new Notice_Board_Adapter(NoticeBoard.this, NoticeArray);
             notice_board_adapter.notifyDataSetChanged();
             ListNotice.setAdapter(notice_board_adapter);

@@ -26,7 +26,7 @@ import media.teaching.pabulam.utils.ToastMsg;
 public class Notice_Board_Adapter extends BaseAdapter {
 
     private Activity activity;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private ArrayList<HashMap<String, String>> data;
     /**
      * Position, as a string, of the single expanded row. An empty string means no row is expanded.
@@ -34,10 +34,10 @@ public class Notice_Board_Adapter extends BaseAdapter {
     String CurrrentShowing = "" ;
     /**
      * One entry per bound position, holding its details ("D"), title ("T") and read-more label
-     * ("R") views. Click handlers walk this list to collapse every row. Each new adapter instance
-     * replaces it.
+     * ("R") views. Click handlers walk this list to collapse every row. Each adapter has its
+     * own.
      */
-    public static List<HashMap<String, TextView>> ListTextView ;
+    public List<HashMap<String, TextView>> ListTextView ;
     public Notice_Board_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;
         data = d;

@@ -490,22 +490,28 @@ public class Profile extends AppCompatActivity {
 				// Get the cursor
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				// Move to first row
-				cursor.moveToFirst();
+				try {
+					// Move to first row
+					cursor.moveToFirst();
 
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				strImagePath = cursor.getString(columnIndex);
-				cursor.close();
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					strImagePath = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
 				Log.e("strImagePath", " " + strImagePath);
 
 				imgCover.setImageBitmap(BitmapFactory.decodeFile(strImagePath));
 
 				strEncodeImage = EncodeImage(strImagePath);
 
-				if(!uploadImageAsync.isCancelled()) uploadImageAsync.cancel(true);
+				// A file that could not be encoded is not sent.
+				if(!strEncodeImage.equals("")) {
+					if(!uploadImageAsync.isCancelled()) uploadImageAsync.cancel(true);
 
-				uploadImageAsync = new UploadImageAsync();
-				MyAsync.callAsync(uploadImageAsync);
+					uploadImageAsync = new UploadImageAsync();
+					MyAsync.callAsync(uploadImageAsync);
+				}
 			}
 		} catch (Exception e) {
 			Log.e("Error Image Pick", e.toString());
@@ -514,8 +520,8 @@ public class Profile extends AppCompatActivity {
 
 	/**
 	 * The image is shrunk to about 300x300 and JPEG-compressed at quality 70, and later attempts
-	 * lower the quality. All attempts write into the same stream. If every attempt throws, the
-	 * result is "" and the toast is the only signal.
+	 * lower the quality. Each attempt starts the stream afresh. If every attempt throws, the
+	 * result is "" and the toast is the only signal, and the image is not sent.
 	 */
 	public String EncodeImage(String Path){
 		Bitmap bitmap = ShrinkBitmap(Path, 300, 300);
@@ -528,18 +534,21 @@ public class Profile extends AppCompatActivity {
 		catch(Exception e){
 			Log.e("Error 1 ", e.toString());
 			try{
+				baos.reset();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
 				encodedImage = Base64.encodeBytes(baos.toByteArray());
 
 			}
 			catch(Exception e1){
 				try{
+					baos.reset();
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
 					encodedImage = Base64.encodeBytes(baos.toByteArray());
 
 				}
 				catch(Exception e2){
 					try{
+						baos.reset();
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 						encodedImage = Base64.encodeBytes(baos.toByteArray());
 

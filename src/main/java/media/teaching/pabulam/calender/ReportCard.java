@@ -255,6 +255,16 @@ public class ReportCard extends AppCompatActivity {
 		 
 		 String Result ="";
 		 ProgressDialog pd1;
+		 // Each task fills lists of its own, so a cancelled one that is still running cannot add
+		 // its rows to the next subject's.
+		 ArrayList<HashMap<String, String>> dataArray, BarArray;
+	        @Override
+	        protected void onCancelled() {
+	            if (pd1 != null && pd1.isShowing()) {
+	                pd1.dismiss();
+	            }
+	        }
+
 	        @Override
 	        protected void onPreExecute() {
 	            super.onPreExecute();	       
@@ -290,12 +300,13 @@ public class ReportCard extends AppCompatActivity {
 	    			
 	    			dataArray=GetJsonData.getData(Result, "ECOUNT");
 	    			
-	    			for(int i=0;i<dataArray.size();i++){
+	    			for(int i=0;i<dataArray.size() && !isCancelled();i++){
 						HashMap<String, String> map = dataArray.get(i);
 						
 													
 						// A parse failure here jumps to the catch below. BarArray then holds only
-						// the rows before it, while dataArray keeps them all.
+						// the rows before it, while dataArray keeps them all; a failure on the
+						// first row leaves mBarSize empty, which shows the no-exam text.
 						Float nMarks = Float.parseFloat(map.get(Key_Markes));
 						String sMarks = "";
 						
@@ -373,7 +384,7 @@ public class ReportCard extends AppCompatActivity {
 	    			e.printStackTrace();
 	    		}
 	        	
-	        	if(dataArray.size()>0){
+	        	if(dataArray.size()>0 && !mBarSize.equals("")){
 	        		layMainLayout.setVisibility(View.VISIBLE);
 	        		txtNoExam.setVisibility(View.GONE);
 	        		
@@ -433,6 +444,13 @@ public class ReportCard extends AppCompatActivity {
 		 
 		 String Result ="";
 		 ProgressDialog pd;
+	        @Override
+	        protected void onCancelled() {
+	            if (pd != null && pd.isShowing()) {
+	                pd.dismiss();
+	            }
+	        }
+
 	        @Override
 	        protected void onPreExecute() {
 	            super.onPreExecute();	       
@@ -506,8 +524,8 @@ public class ReportCard extends AppCompatActivity {
 		   	
 		   	int step = slab-1;
 		   	int nSlabValue = TotalSlab;
-		   	// Integer division: 100 gives 20, so the labels are 100, 80, 60, 40, 20, 0. With 33 it
-		   	// gives 6, so they end at 3. They only reach 0 when TotalSlab is a multiple of 5.
+		   	// Each label is its row's share of TotalSlab, rounded down: 100 gives 100, 80, 60, 40,
+		   	// 20, 0 and 33 gives 33, 26, 19, 13, 6, 0.
 		   	int nValue = nSlabValue/step;
 		   		
 			for(int i=step;i>=0;i--){
@@ -544,7 +562,7 @@ public class ReportCard extends AppCompatActivity {
 		     	else
 		     		txt1.setText(nSlabValue+"");
 		     	
-		     	nSlabValue=nSlabValue-nValue;
+		     	nSlabValue=TotalSlab*(i-1)/step;
 		     	
 		     	txt1.setTextSize(14);
 		     	txt1.setTextColor(getResources().getColor(R.color.clr_Black));

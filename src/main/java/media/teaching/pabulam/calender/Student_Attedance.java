@@ -41,6 +41,7 @@ public class Student_Attedance extends AppCompatActivity {
 
     DecimalFormat decimalFormat = new DecimalFormat("##.##");
     float fCount = 0, fStep = 0, fProg = 0;
+    Handler handler = new Handler();
     CircularProgressBar progressBar;
     TextView txtYearPer;
 
@@ -88,6 +89,8 @@ public class Student_Attedance extends AppCompatActivity {
         // Cancelling stops onPostExecute from touching this activity's views after it is gone.
         if (!dataAsync.isCancelled())
             dataAsync.cancel(true);
+        // Stops the ring's animation, which would otherwise keep reposting itself.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void callData() {
@@ -105,10 +108,12 @@ public class Student_Attedance extends AppCompatActivity {
      */
     public void callPro() {
         fProg = fProg + fStep;
+        // A step that lands within half a step of fCount, on either side of it through float
+        // rounding, ends the ring on fCount itself.
+        if (Math.abs(fProg - fCount) < fStep / 2) fProg = fCount;
         // When fCount rounds to 0, fStep is 0/0 or x/0, which is not finite, so this comparison
         // fails at once and nothing is drawn.
         if (fProg <= fCount) {
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
                     Student_Attedance.this.runOnUiThread(new Runnable() {
@@ -127,6 +132,13 @@ public class Student_Attedance extends AppCompatActivity {
     private class DataAsync extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd;
         String Result = "", ResultYear = "", YearPer = "";
+
+        @Override
+        protected void onCancelled() {
+            if (pd != null && pd.isShowing()) {
+                pd.dismiss();
+            }
+        }
 
         @Override
         protected void onPreExecute() {

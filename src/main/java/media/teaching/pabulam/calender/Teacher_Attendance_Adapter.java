@@ -21,9 +21,9 @@ public class Teacher_Attendance_Adapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
     /**
-     * This field is static, so all instances share one inflater, replaced by each constructor.
+     * Each adapter has its own inflater, from the activity it was made for.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public Teacher_Attendance_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;

@@ -22,7 +22,7 @@ public class Teacher_Says_Student_Adapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public Teacher_Says_Student_Adapter(Activity a,
                                         ArrayList<HashMap<String, String>> d) {

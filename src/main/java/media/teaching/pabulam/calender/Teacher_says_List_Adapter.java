@@ -25,7 +25,7 @@ public class Teacher_says_List_Adapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
 
     /**
      * Current user's id and type code ("0" teacher, "1" student). They must both equal a row's SID

@@ -23,7 +23,7 @@ public class Timetable_List_Adapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
 
     /**
      * Read once in the constructor; a role change needs a new adapter.

@@ -23,7 +23,7 @@ public class Weekly_List_Adapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
 
     public Weekly_List_Adapter(Activity a, ArrayList<HashMap<String, String>> d) {
         activity = a;

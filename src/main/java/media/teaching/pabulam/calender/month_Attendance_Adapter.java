@@ -19,7 +19,7 @@ public class month_Attendance_Adapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     /**
      * Up to two decimals with no trailing zeros, using the default locale's separator and
      * HALF_EVEN rounding. For example 85.675 shows as "85.68" and 50.0 shows as "50".

@@ -1,6 +1,9 @@
 package media.teaching.pabulam.calender;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,6 +13,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -24,6 +32,7 @@ import static media.teaching.pabulam.calender.AppRunner.loginToHome;
 import static media.teaching.pabulam.calender.AppRunner.next;
 import static media.teaching.pabulam.calender.AppRunner.text;
 import static media.teaching.pabulam.calender.AppRunner.visibleTexts;
+import static media.teaching.pabulam.calender.AppRunner.waitForTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,6 +57,18 @@ public class StartLoginHomeTest {
 
         MainActivity relaunch = Robolectric.buildActivity(MainActivity.class).setup().get();
         next(relaunch, Home.class);
+    }
+
+    @Test
+    public void deniedPermissionsStillLeadToTheLoginScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        next(main, Login_Activity.class);
     }
 
     @Test
@@ -134,6 +155,23 @@ public class StartLoginHomeTest {
 
         home = loginToHome("Student", "student3", "pass123");
         assertEquals(View.GONE, home.findViewById(R.id.layStudentAttendance).getVisibility());
+    }
+
+    @Test
+    public void returningToHomeBeforeItsFirstAnswerLeavesNoDialog() throws Exception {
+        Login_Activity login = launchToLogin();
+        login(login, "Student", "student1", "pass123");
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class, shadowOf(login).getNextStartedActivity()).setup();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        home.pause().stop().restart().start().resume();
+        tasks.runAll();
+        waitForTask(home.get(), "schoolAsync");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

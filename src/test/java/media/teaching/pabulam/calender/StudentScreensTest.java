@@ -194,16 +194,25 @@ public class StudentScreensTest {
         subjects.setSelection(2);
         waitForTask(card, "dataAsync");
         waitFor(() -> card.findViewById(R.id.txtNoExam).getVisibility() == View.VISIBLE);
+
+        // An exam without marks is not drawn.
+        subjects.setSelection(0);
+        waitFor(() -> card.findViewById(R.id.txtNoExam).getVisibility() == View.GONE);
+        portal.procedures().update("ALTER TABLE Result ALTER COLUMN Markes SET NULL");
+        portal.procedures().update("UPDATE Result SET Markes = NULL WHERE SubjectId = 2");
+        subjects.setSelection(1);
+        waitFor(() -> card.findViewById(R.id.txtNoExam).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void myAttendanceListsMonthsAndTheYearPercentage() throws Exception {
-        // Four school days at the start of last month: three present, one absent.
+        // Three school days at the start of last month: two present, one absent. The ring counts
+        // up in steps of just over one point and ends on the year's percentage itself.
         LocalDate start = LocalDate.now().minusMonths(1).withDayOfMonth(1);
         portal.procedures().update("DELETE FROM Attendance WHERE StudentId = 1");
-        for (int day = 0; day < 4; day++) {
+        for (int day = 0; day < 3; day++) {
             portal.procedures().update("INSERT INTO Attendance VALUES (1, ?, ?, 1)",
-                    java.sql.Date.valueOf(start.plusDays(day)), day == 3 ? 0 : 1);
+                    java.sql.Date.valueOf(start.plusDays(day)), day == 2 ? 0 : 1);
         }
         Student_Attedance screen = open(R.id.layStudentAttendance, Student_Attedance.class);
         waitForTask(screen, "dataAsync");
@@ -214,9 +223,9 @@ public class StudentScreensTest {
         View row = months.getAdapter().getView(0, null, months);
         assertEquals(start.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.ENGLISH)),
                 ((TextView) row.findViewById(R.id.txtMonth)).getText().toString());
-        assertEquals("3/4", ((TextView) row.findViewById(R.id.txtPresent)).getText().toString());
-        assertEquals("75%", ((TextView) row.findViewById(R.id.txtPer)).getText().toString());
-        assertEquals("75%", text(screen, R.id.txtYearPer));
+        assertEquals("2/3", ((TextView) row.findViewById(R.id.txtPresent)).getText().toString());
+        assertEquals("66.67%", ((TextView) row.findViewById(R.id.txtPer)).getText().toString());
+        assertEquals("66.67%", text(screen, R.id.txtYearPer));
         assertEquals(View.GONE, screen.findViewById(R.id.txtNoData).getVisibility());
     }
 
