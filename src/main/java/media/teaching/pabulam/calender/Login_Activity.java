@@ -269,8 +269,13 @@ public class Login_Activity extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            if (pd != null && pd.isShowing()) {
-                pd.dismiss();
+            // The window may already be gone when the screen was destroyed.
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
@@ -379,8 +384,13 @@ public class Login_Activity extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            if (pd != null && pd.isShowing()) {
-                pd.dismiss();
+            // The window may already be gone when the screen was destroyed.
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

@@ -192,7 +192,7 @@ public class MyClasswork extends AppCompatActivity {
         layUploadFile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                FileUploadDialog cdd = new FileUploadDialog(MyClasswork.this);
+                cdd = new FileUploadDialog(MyClasswork.this);
                 // A transparent window background lets the dialog layout's own shape show instead
                 // of the default frame.
                 cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -246,6 +246,8 @@ public class MyClasswork extends AppCompatActivity {
      * Cancelled AsyncTasks skip onPostExecute, so no dialog or view is touched after the activity
      * is gone.
      */
+    FileUploadDialog cdd;
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -254,6 +256,9 @@ public class MyClasswork extends AppCompatActivity {
         }
         if (!uploadFileAsync.isCancelled()) {
             uploadFileAsync.cancel(true);
+        }
+        if (cdd != null && !cdd.attachedAsync.isCancelled()) {
+            cdd.attachedAsync.cancel(true);
         }
     }
 
@@ -264,6 +269,18 @@ public class MyClasswork extends AppCompatActivity {
     private class DataAsync extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd;
         String Result = "";
+
+        @Override
+        protected void onCancelled() {
+            // The window may already be gone when the screen was destroyed.
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -325,8 +342,9 @@ public class MyClasswork extends AppCompatActivity {
             } catch (final Exception e) {
                 e.printStackTrace();
             }
-            // Slots are reset before every load. A day without data leaves them all empty, and no
-            // values carry over from the previous day.
+            // Slots and the record id are reset before every load. A day without data leaves them
+            // all empty, and no values carry over from the previous day.
+            sLessonPlanningId = "";
             sdFile1 = "";
             sdFile2 = "";
             sdFile3 = "";
@@ -433,6 +451,8 @@ public class MyClasswork extends AppCompatActivity {
             setContentView(R.layout.classwork_attachment_dialog);
             txtDTitle = (TextView) findViewById(R.id.txtDTitle);
             edNotes = (EditText) findViewById(R.id.edNotes);
+            // The day's stored notes are the starting text, so a Save that adds a file keeps them.
+            if (layNotes.getVisibility() == View.VISIBLE) edNotes.setText(txtNotes.getText());
             txtdFile1 = (TextView) findViewById(R.id.txtdFile1);
             txtdFile2 = (TextView) findViewById(R.id.txtdFile2);
             txtdFile3 = (TextView) findViewById(R.id.txtdFile3);
@@ -599,6 +619,18 @@ public class MyClasswork extends AppCompatActivity {
             ProgressDialog pd;
             String Result = "";
 
+            @Override
+            protected void onCancelled() {
+                // The window may already be gone when the screen was destroyed.
+                try {
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
             protected void onPreExecute() {
                 super.onPreExecute();
 
@@ -612,8 +644,7 @@ public class MyClasswork extends AppCompatActivity {
             protected Void doInBackground(Void... params) {
                 try {
                     List listData = new ArrayList();
-                    // The id comes from the last DataAsync. If no row was loaded, it is whatever
-                    // the previous load left.
+                    // The id comes from the last DataAsync. If no row was loaded, it is empty.
                     listData.add(OB.SetData("LessonPlanningId", sLessonPlanningId));
                     listData.add(OB.SetData("Type", "0"));
                     listData.add(OB.SetData("Notes", strNotes));
@@ -646,7 +677,7 @@ public class MyClasswork extends AppCompatActivity {
                 }
                 // When the reply matches, the dialog closes and the day reloads so the screen
                 // shows the saved values. Otherwise the dialog stays open with its entries.
-                if (Result.toLowerCase().contains("success") || Result.toLowerCase().contains("1")) {
+                if (Result.toLowerCase().contains("success") || Result.equals("1")) {
                     ToastMsg.mToastMsg(getApplicationContext(), "Successfully uploaded data", 1);
                     dismiss();
                     callData();

@@ -583,10 +583,10 @@ public class MyClasswork2 extends AppCompatActivity{
                     e.printStackTrace();
                 }
 
-                // Any reply containing "success" or the digit 1 counts as saved. The dialog then
+                // A reply containing "success", or one that is just "1", counts as saved. The dialog then
                 // closes and the timetable is reloaded. Otherwise the dialog stays open with no
                 // message.
-                if (Result.toLowerCase().contains("success") || Result.toLowerCase().contains("1")) {
+                if (Result.toLowerCase().contains("success") || Result.equals("1")) {
 
                     ToastMsg.mToastMsg(getApplicationContext(),"Successfully uploaded data",1);
                     dismiss();
@@ -1662,6 +1662,16 @@ public class MyClasswork2 extends AppCompatActivity{
         try {
             // A registration failure is only logged.
             registerReceiver(receiver, filter);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        try {
+            unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

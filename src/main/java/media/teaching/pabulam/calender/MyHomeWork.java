@@ -254,7 +254,7 @@ public class MyHomeWork extends AppCompatActivity {
         layUploadFile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FileUploadDialog editNameDialog = new FileUploadDialog(MyHomeWork.this);
+                editNameDialog = new FileUploadDialog(MyHomeWork.this);
                 editNameDialog.getWindow().setBackgroundDrawable(
                         new ColorDrawable(android.graphics.Color.TRANSPARENT));
                 // Outside touches and back are both disabled, so only Cancel or a successful Save
@@ -301,11 +301,13 @@ public class MyHomeWork extends AppCompatActivity {
         mDatePicker.show();
     }
 
+    FileUploadDialog editNameDialog;
+
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        // Both tasks are cancelled so their onPostExecute does not touch views or dialogs of a
+        // The tasks are cancelled so their onPostExecute does not touch views or dialogs of a
         // destroyed activity.
         if (!dataAsync.isCancelled()) {
             dataAsync.cancel(true);
@@ -313,6 +315,10 @@ public class MyHomeWork extends AppCompatActivity {
 
         if (!uploadFileAsync.isCancelled()) {
             uploadFileAsync.cancel(true);
+        }
+
+        if (editNameDialog != null && !editNameDialog.attachedAsync.isCancelled()) {
+            editNameDialog.attachedAsync.cancel(true);
         }
 
     }
@@ -335,6 +341,18 @@ public class MyHomeWork extends AppCompatActivity {
 
         ProgressDialog pd;
         String Result = "";
+
+        @Override
+        protected void onCancelled() {
+            // The window may already be gone when the screen was destroyed.
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         @Override
         protected void onPreExecute() {
@@ -400,8 +418,10 @@ public class MyHomeWork extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // Every slot is cleared before the new response is applied. A date with no data then
-            // leaves no paths from the previous date for the dialog to show or for Save to send.
+            // Every slot and the record id are cleared before the new response is applied. A date
+            // with no data then leaves nothing from the previous date for the dialog to show or
+            // for Save to send.
+            sLessonPlanningId = "";
             sdFile1 = "";
             sdFile2 = "";
             sdFile3 = "";
@@ -665,6 +685,8 @@ public class MyHomeWork extends AppCompatActivity {
 
             txtDTitle = findViewById(R.id.txtDTitle);
             edNotes = findViewById(R.id.edNotes);
+            // The day's stored notes are the starting text, so a Save that adds a file keeps them.
+            if (layNotes.getVisibility() == View.VISIBLE) edNotes.setText(txtNotes.getText());
 
             // These are fields of the activity, assigned here so UploadFileAsync can write into
             // the dialog's labels. They stay null until the dialog is created, and uploads are
@@ -845,6 +867,18 @@ public class MyHomeWork extends AppCompatActivity {
             String Result = "";
 
             @Override
+            protected void onCancelled() {
+                // The window may already be gone when the screen was destroyed.
+                try {
+                    if (pd != null && pd.isShowing()) {
+                        pd.dismiss();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
             protected void onPreExecute() {
                 super.onPreExecute();
 
@@ -903,7 +937,7 @@ public class MyHomeWork extends AppCompatActivity {
                 // Any response containing "success" or "1" (ignoring case) is taken as saved. The
                 // dialog then closes, and the day is reloaded so the screen reflects the stored
                 // notes and files.
-                if (Result.toLowerCase().contains("success") || Result.toLowerCase().contains("1")) {
+                if (Result.toLowerCase().contains("success") || Result.equals("1")) {
                     ToastMsg.mToastMsg(getApplicationContext(), "Successfully uploaded data", 1);
                     // Dismissing before reloading lets the new progress dialog appear over the
                     // activity rather than over the closing dialog.

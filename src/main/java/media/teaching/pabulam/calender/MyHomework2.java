@@ -524,7 +524,7 @@ public class MyHomework2 extends AppCompatActivity {
                 }catch (Exception e){e.printStackTrace();}
 
 
-                if(Result.toLowerCase().contains("success") || Result.toLowerCase().contains("1"))
+                if(Result.toLowerCase().contains("success") || Result.equals("1"))
                 {  ToastMsg.mToastMsg(getApplicationContext(),"Successfully uploaded data",1);
                     dismiss();
                     callData();
@@ -1456,6 +1456,16 @@ public class MyHomework2 extends AppCompatActivity {
         super.onStart();
         try {
             registerReceiver(receiver, filter);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        try {
+            unregisterReceiver(receiver);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -260,8 +260,13 @@ public class ReportCard extends AppCompatActivity {
 		 ArrayList<HashMap<String, String>> dataArray, BarArray;
 	        @Override
 	        protected void onCancelled() {
-	            if (pd1 != null && pd1.isShowing()) {
-	                pd1.dismiss();
+	            // The window may already be gone when the screen was destroyed.
+	            try {
+	                if (pd1 != null && pd1.isShowing()) {
+	                    pd1.dismiss();
+	                }
+	            } catch (Exception e) {
+	                e.printStackTrace();
 	            }
 	        }
 
@@ -446,8 +451,13 @@ public class ReportCard extends AppCompatActivity {
 		 ProgressDialog pd;
 	        @Override
 	        protected void onCancelled() {
-	            if (pd != null && pd.isShowing()) {
-	                pd.dismiss();
+	            // The window may already be gone when the screen was destroyed.
+	            try {
+	                if (pd != null && pd.isShowing()) {
+	                    pd.dismiss();
+	                }
+	            } catch (Exception e) {
+	                e.printStackTrace();
 	            }
 	        }
 

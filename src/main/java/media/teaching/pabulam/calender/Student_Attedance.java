@@ -135,8 +135,13 @@ public class Student_Attedance extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            if (pd != null && pd.isShowing()) {
-                pd.dismiss();
+            // The window may already be gone when the screen was destroyed.
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

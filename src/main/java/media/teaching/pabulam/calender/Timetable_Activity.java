@@ -496,8 +496,13 @@ public class Timetable_Activity extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            if (pd != null && pd.isShowing()) {
-                pd.dismiss();
+            // The window may already be gone when the screen was destroyed.
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 

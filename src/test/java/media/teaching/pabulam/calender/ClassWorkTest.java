@@ -260,10 +260,24 @@ public class ClassWorkTest {
         String path = text(work, R.id.txtFile2);
         assertTrue(path, path.startsWith("/Uploads/") && path.endsWith(".txt"));
 
+        // Notes saved on the day before, which has no plan, leave Monday's plan alone.
+        work.findViewById(R.id.imgPrevious).performClick();
+        waitForTask(work, "dataAsync");
+        assertEquals(View.VISIBLE, work.findViewById(R.id.txtIntro).getVisibility());
+        work.findViewById(R.id.layUploadFile).performClick();
+        Dialog sunday = dialog(MyClasswork.FileUploadDialog.class);
+        ((EditText) sunday.findViewById(R.id.edNotes)).setText("Sunday notes");
+        sunday.findViewById(R.id.laySave).performClick();
+        waitForTask(sunday, "attachedAsync");
+        assertEquals("Fractions and decimals", portal.procedures()
+                .query("SELECT CWNotes FROM LessonPlanning WHERE LessonPlanningId = 1").get(0).get("CWNotes"));
+
         MyHomeWork homeWork = Robolectric.buildActivity(MyHomeWork.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyHomeWork.class)).setup().get();
         waitForTask(homeWork, "dataAsync");
         toMonday(homeWork);
         assertEquals("Page 14, questions 1 to 5", text(homeWork, R.id.txtNotes));
+        homeWork.findViewById(R.id.layUploadFile).performClick();
+        assertEquals("Page 14, questions 1 to 5", text(dialog(MyHomeWork.FileUploadDialog.class), R.id.edNotes));
     }
 }
