@@ -320,6 +320,19 @@ public class Teacher_Attandance extends AppCompatActivity {
     private class DataAsync extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd;
         String Result = "";
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+
+        @Override
+        protected void onCancelled() {
+            // The window may already be gone when the screen was destroyed.
+            try {
+                if (pd != null && pd.isShowing()) {
+                    pd.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         @Override
         protected void onPreExecute() {
@@ -360,8 +373,8 @@ public class Teacher_Attandance extends AppCompatActivity {
 
             Log.e("Para Attendence", " " + nameValuePairs.toString());
 
-            // An empty or non-JSON Result throws inside the try block. That leaves TempArray_Array
-            // empty and the list blank.
+            // An empty or non-JSON Result throws inside the try block. That leaves the rows, and
+            // so TempArray_Array, empty and the list blank.
             Result = GetDataFromSVC.GetData("ED", nameValuePairs.toString(), "storeApp_GetAttendence");
 
             Log.e("Result Attendence", " " + Result);
@@ -394,7 +407,7 @@ public class Teacher_Attandance extends AppCompatActivity {
                             hashMap.put(Key_RollNo, "");
                             e.printStackTrace();
                         }
-                        TempArray_Array.add(hashMap);
+                        rows.add(hashMap);
                     }
                 }
 
@@ -414,6 +427,7 @@ public class Teacher_Attandance extends AppCompatActivity {
             isRefresh = true;
             // Clears the old rows while the filter rebuilds Data_Array.
             listView.setAdapter(null);
+            TempArray_Array = rows;
             callSearch();
 
         }
@@ -422,6 +436,7 @@ public class Teacher_Attandance extends AppCompatActivity {
     private class SearchAsync extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd;
         String Result = "";
+        ArrayList<HashMap<String, String>> rows;
 
 
         @Override
@@ -433,8 +448,9 @@ public class Teacher_Attandance extends AppCompatActivity {
                 StrictMode.setThreadPolicy(policy);
             }
 
-            // A new list on each run, so a cancelled earlier filter keeps only its own list.
-            Data_Array = new ArrayList<>();
+            // A new list on each run, so a cancelled earlier filter keeps only its own list. It
+            // replaces Data_Array with the adapter, so a tap meanwhile finds the row it sees.
+            rows = new ArrayList<>();
         }
 
         @Override
@@ -450,7 +466,7 @@ public class Teacher_Attandance extends AppCompatActivity {
                     // Matches case-insensitively against "name rollNo". For example, "12" finds
                     // roll number 12 or any name holding "12". An empty search keeps every row.
                     if (str.toLowerCase().contains(strSearch.toLowerCase()) || strSearch.equals("")) {
-                        Data_Array.add(hashMap);
+                        rows.add(hashMap);
                     }
 
                 }
@@ -466,6 +482,7 @@ public class Teacher_Attandance extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             // A new adapter is built on the new Data_Array. callSelect's notifyDataSetChanged
             // depends on this adapter pointing at the current list.
+            Data_Array = rows;
             teacher_attendance_adapter = new Teacher_Attendance_Adapter(Teacher_Attandance.this, Data_Array);
             teacher_attendance_adapter.notifyDataSetChanged();
             listView.setAdapter(teacher_attendance_adapter);
@@ -614,6 +631,20 @@ public class Teacher_Attandance extends AppCompatActivity {
          * Unlike the student fetch, this dialog can be dismissed with the back button.
          */
         ProgressDialog pd1;
+        ArrayList<HashMap<String, String>> rows;
+        ArrayList<String> names;
+
+        @Override
+        protected void onCancelled() {
+            // The window may already be gone when the screen was destroyed.
+            try {
+                if (pd1 != null && pd1.isShowing()) {
+                    pd1.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         @Override
         protected void onPreExecute() {
@@ -623,10 +654,10 @@ public class Teacher_Attandance extends AppCompatActivity {
             pd1.setCancelable(true);
             pd1.setCanceledOnTouchOutside(false);
             pd1.show();
-            // Both division lists are replaced together, which keeps their indices paired for the
-            // division listener.
-            divListArray = new ArrayList<>();
-            divArray = new ArrayList<>();
+            // Both division lists are replaced together when the fetch ends, which keeps their
+            // indices paired for the division listener.
+            rows = new ArrayList<>();
+            names = new ArrayList<>();
         }
 
         @Override
@@ -645,11 +676,11 @@ public class Teacher_Attandance extends AppCompatActivity {
 
                 Log.e("Div Result", "-" + Result);
 
-                divListArray = GetJsonData.getData(Result, "ECOUNT");
-                for (int i = 0; i < divListArray.size(); i++) {
+                rows = GetJsonData.getData(Result, "ECOUNT");
+                for (int i = 0; i < rows.size(); i++) {
 
-                    HashMap<String, String> hashMap = divListArray.get(i);
-                    divArray.add(hashMap.get(Key_DivisionName));
+                    HashMap<String, String> hashMap = rows.get(i);
+                    names.add(hashMap.get(Key_DivisionName));
 
                 }
             } catch (Exception e) {
@@ -669,9 +700,16 @@ public class Teacher_Attandance extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            divListArray = rows;
+            divArray = names;
             ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(Teacher_Attandance.this, R.layout.spinner_text, divArray);
             dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spnDivision.setAdapter(dataAdapter2);
+            // A standard without divisions selects none, so the last division's students go.
+            if (divArray.isEmpty()) {
+                TempArray_Array = new ArrayList<>();
+                callSearch();
+            }
 
         }
     }

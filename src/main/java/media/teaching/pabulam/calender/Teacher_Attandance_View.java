@@ -257,6 +257,7 @@ public class Teacher_Attandance_View extends AppCompatActivity {
         ProgressDialog pd;
 
         String Result = "";
+        ArrayList<HashMap<String, String>> rows;
 
         @Override
         protected void onPreExecute() {
@@ -266,8 +267,8 @@ public class Teacher_Attandance_View extends AppCompatActivity {
                 StrictMode.setThreadPolicy(policy);
             }
             // A new list is made on each pass, so the adapter from the previous pass keeps its own
-            // rows.
-            Data_Array = new ArrayList<HashMap<String, String>>();
+            // rows and a cancelled pass that is still looping fills only its own list.
+            rows = new ArrayList<HashMap<String, String>>();
         }
 
         @Override
@@ -280,7 +281,7 @@ public class Teacher_Attandance_View extends AppCompatActivity {
                     // An empty search keeps every row. A row with name "AB" and roll no "12" gives
                     // "AB 12", which "b 1" matches and "12 AB" does not.
                     if (strSearchData.toLowerCase().contains(strSearch.toLowerCase()) || strSearch.equals("")) {
-                        Data_Array.add(map);
+                        rows.add(map);
                     }
                 }
             } catch (Exception e1) {
@@ -291,6 +292,7 @@ public class Teacher_Attandance_View extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            Data_Array = rows;
             teacher_attendance_view_adapter = new Teacher_Attendance_View_Adapter(Teacher_Attandance_View.this, Data_Array);
             teacher_attendance_view_adapter.notifyDataSetChanged();
             listView.setAdapter(teacher_attendance_view_adapter);
@@ -307,6 +309,19 @@ public class Teacher_Attandance_View extends AppCompatActivity {
         ProgressDialog proggressDialog;
 
         String Result = "";
+        ArrayList<HashMap<String, String>> rows;
+
+        @Override
+        protected void onCancelled() {
+            // The window may already be gone when the screen was destroyed.
+            try {
+                if (proggressDialog != null && proggressDialog.isShowing()) {
+                    proggressDialog.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         @Override
         protected void onPreExecute() {
@@ -314,9 +329,10 @@ public class Teacher_Attandance_View extends AppCompatActivity {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
-            // Reset before the request, so a failed or empty reply shows an empty list instead of
-            // the previous day's rows.
-            TempData_Array = new ArrayList<HashMap<String, String>>();
+            // Each fetch fills a list of its own, which replaces TempData_Array when it finishes, so
+            // a failed or empty reply shows an empty list instead of the previous day's rows and
+            // a cancelled fetch adds nothing to the next one's.
+            rows = new ArrayList<HashMap<String, String>>();
             proggressDialog = new ProgressDialog(Teacher_Attandance_View.this);
             proggressDialog.setMessage("Please Wait...");
             proggressDialog.setCanceledOnTouchOutside(false);
@@ -369,7 +385,7 @@ public class Teacher_Attandance_View extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        TempData_Array.add(map);
+                        rows.add(map);
                     }
                 }
             } catch (Exception e1) {
@@ -384,19 +400,34 @@ public class Teacher_Attandance_View extends AppCompatActivity {
                 proggressDialog.dismiss();
             // The search runs here, after TempData_Array is complete, never while the fetch is
             // filling it.
+            TempData_Array = rows;
             callSearch();
 
         }
     }
 
     /**
-     * Loads the divisions for sStandardId. The lists are reset in onPreExecute, so a failed
+     * Loads the divisions for sStandardId. The lists are replaced when it finishes, so a failed
      * request leaves the division spinner empty.
      */
     private class DivAsync extends AsyncTask<Void, Void, Void> {
 
         ProgressDialog pd1;
         String Result = "";
+        ArrayList<HashMap<String, String>> rows;
+        ArrayList<String> names;
+
+        @Override
+        protected void onCancelled() {
+            // The window may already be gone when the screen was destroyed.
+            try {
+                if (pd1 != null && pd1.isShowing()) {
+                    pd1.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         @Override
         protected void onPreExecute() {
@@ -407,8 +438,8 @@ public class Teacher_Attandance_View extends AppCompatActivity {
             pd1.setCancelable(true);
             pd1.setCanceledOnTouchOutside(false);
             pd1.show();
-            divListArray = new ArrayList<HashMap<String, String>>();
-            divArray = new ArrayList<String>();
+            rows = new ArrayList<HashMap<String, String>>();
+            names = new ArrayList<String>();
         }
 
         @Override
@@ -424,12 +455,12 @@ public class Teacher_Attandance_View extends AppCompatActivity {
                 Result = GetDataFromSVC.GetData("ED", listColumn.toString(), strMethodName);
                 Log.e("Div Result", "-" + Result);
 
-                // divArray is built from divListArray in the same order, which keeps the two
-                // index-aligned for the selection handler.
-                divListArray = GetJsonData.getData(Result, "ECOUNT");
-                for (int i = 0; i < divListArray.size(); i++) {
-                    HashMap<String, String> map = divListArray.get(i);
-                    divArray.add(map.get(Key_DivisionName));
+                // The names are built from the rows in the same order, which keeps divArray and
+                // divListArray index-aligned for the selection handler.
+                rows = GetJsonData.getData(Result, "ECOUNT");
+                for (int i = 0; i < rows.size(); i++) {
+                    HashMap<String, String> map = rows.get(i);
+                    names.add(map.get(Key_DivisionName));
                 }
 
             } catch (Exception e) {
@@ -450,7 +481,9 @@ public class Teacher_Attandance_View extends AppCompatActivity {
 
 
             // Setting this adapter triggers the division selection, which starts the attendance
-            // fetch.
+            // fetch. Both lists change together here, on the main thread.
+            divListArray = rows;
+            divArray = names;
             ArrayAdapter aa = new ArrayAdapter(Teacher_Attandance_View.this, R.layout.spinner_text, divArray);
             // Set layout to use when the list of choices appear
             aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -178,6 +178,19 @@ public class Teacher_Says_StudentList extends AppCompatActivity {
     private class DataAsync extends AsyncTask<Void, Void, Void> {
         String Result = "";
         ProgressDialog progressDialog;
+        ArrayList<HashMap<String, String>> rows;
+
+        @Override
+        protected void onCancelled() {
+            // The window may already be gone when the screen was destroyed.
+            try {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         @Override
         protected void onPreExecute() {
@@ -189,8 +202,10 @@ public class Teacher_Says_StudentList extends AppCompatActivity {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
 
-            // Reset before the fetch, so a failed request shows an empty list.
-            studentArray = new ArrayList<>();
+            // The fetch fills a list of its own, which replaces studentArray together with the
+            // adapter, so a failed request shows an empty list and a tap meanwhile still finds
+            // the row it sees.
+            rows = new ArrayList<>();
         }
 
         @Override
@@ -210,7 +225,7 @@ public class Teacher_Says_StudentList extends AppCompatActivity {
 
                 // Each row is a map keyed by the column names such as Key_StudentId and
                 // Key_UserName.
-                studentArray = GetJsonData.getData(Result, "ECOUNT");
+                rows = GetJsonData.getData(Result, "ECOUNT");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -229,6 +244,7 @@ public class Teacher_Says_StudentList extends AppCompatActivity {
                 e.printStackTrace();
             }
 
+            studentArray = rows;
             Teacher_Says_Student_Adapter adapter = new Teacher_Says_Student_Adapter(Teacher_Says_StudentList.this, studentArray);
             adapter.notifyDataSetChanged();
             listVIew.setAdapter(adapter);
@@ -238,6 +254,20 @@ public class Teacher_Says_StudentList extends AppCompatActivity {
     private class DivAsync extends AsyncTask<Void, Void, Void> {
         String Result = "";
         ProgressDialog progressDialog;
+        ArrayList<HashMap<String, String>> rows;
+        ArrayList<String> names;
+
+        @Override
+        protected void onCancelled() {
+            // The window may already be gone when the screen was destroyed.
+            try {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
 
         @Override
         protected void onPreExecute() {
@@ -248,11 +278,11 @@ public class Teacher_Says_StudentList extends AppCompatActivity {
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
 
-            // Both lists are rebuilt together so spinner position i always matches
-            // divListArray.get(i). On failure both stay empty, the spinner gets no selection and
-            // no student fetch follows.
-            divListArray = new ArrayList<>();
-            divArray = new ArrayList<>();
+            // Both lists are rebuilt together, and replace divListArray and divArray together with
+            // the adapter, so spinner position i always matches divListArray.get(i). On failure
+            // both stay empty, the spinner gets no selection and no student fetch follows.
+            rows = new ArrayList<>();
+            names = new ArrayList<>();
         }
 
         @Override
@@ -271,10 +301,10 @@ public class Teacher_Says_StudentList extends AppCompatActivity {
 
                 Log.e("Div Result", "-" + Result);
 
-                divListArray = GetJsonData.getData(Result, "ECOUNT");
-                for (int i = 0; i < divListArray.size(); i++) {
-                    HashMap<String, String> map = divListArray.get(i);
-                    divArray.add(map.get(Key_DivisionName));
+                rows = GetJsonData.getData(Result, "ECOUNT");
+                for (int i = 0; i < rows.size(); i++) {
+                    HashMap<String, String> map = rows.get(i);
+                    names.add(map.get(Key_DivisionName));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -293,6 +323,8 @@ public class Teacher_Says_StudentList extends AppCompatActivity {
                 e.printStackTrace();
             }
 
+            divListArray = rows;
+            divArray = names;
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(Teacher_Says_StudentList.this, R.layout.spinner_text, divArray);
             spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spnDivision.setAdapter(spinnerArrayAdapter);

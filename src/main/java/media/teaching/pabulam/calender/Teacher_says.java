@@ -146,6 +146,9 @@ public class Teacher_says extends AppCompatActivity {
         if (!uploadFileAsync.isCancelled()) {
             uploadFileAsync.cancel(true);
         }
+        if (!downloads.isEmpty()) {
+            unregisterReceiver(receiver);
+        }
     }
 
     public void callData() {
@@ -320,6 +323,7 @@ public class Teacher_says extends AppCompatActivity {
         ProgressDialog pd1;
         String Result = "";
         boolean isSaved = false;
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 
         @Override
         protected void onPreExecute() {
@@ -354,7 +358,7 @@ public class Teacher_says extends AppCompatActivity {
                 for (int i = 0; i < dataArray.size(); i++) {
                     isSaved = true;
                     HashMap<String, String> map = dataArray.get(i);
-                    DataArray.add(map);
+                    rows.add(map);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -371,6 +375,8 @@ public class Teacher_says extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // The sent message joins the list here, on the main thread, with the adapter told.
+            DataArray.addAll(rows);
             if (isSaved || Result.toLowerCase().contains("added")) {
                 edMsg.setText("");
                 sFilePath = "";
@@ -402,11 +408,16 @@ public class Teacher_says extends AppCompatActivity {
     }
 
     IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+    /** This screen's downloads still running, each with the row it opens when it completes. */
+    HashMap<Long, Integer> downloads = new HashMap<Long, Integer>();
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            callOpen(selectedPoss);
+            if (downloads.containsKey(id)) {
+                callOpen(downloads.remove(id));
+                if (downloads.isEmpty()) unregisterReceiver(this);
+            }
         }
     };
 
@@ -500,7 +511,9 @@ public class Teacher_says extends AppCompatActivity {
                     Environment.getExternalStoragePublicDirectory("/Pabulam_Timetable/Download").mkdirs();
                     request.setDestinationInExternalPublicDir(sLinkPath2, sName);
                     Long downloadId = downloadManager.enqueue(request);
-                    registerReceiver(receiver, filter);
+                    // The receiver is registered once, while any download is running.
+                    if (downloads.isEmpty()) registerReceiver(receiver, filter);
+                    downloads.put(downloadId, position);
                     ToastMsg.mToastMsg(getApplicationContext(), "File Store To: " + sPathh, 2);
                 }
             });

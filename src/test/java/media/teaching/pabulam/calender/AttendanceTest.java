@@ -11,6 +11,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +26,7 @@ import static media.teaching.pabulam.calender.AppRunner.text;
 import static media.teaching.pabulam.calender.AppRunner.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,16 @@ public class AttendanceTest {
         assertEquals("A", divisions.getSelectedItem());
         assertEquals("Ravi Patel", text(students(screen).getAdapter().getView(0, null, students(screen)), R.id.txtName));
         assertEquals("0/3 Present", text(screen, R.id.txtTotal));
+    }
+
+    @Test
+    public void aRowTappedWhileTheSearchRunsIsTheOneShown() throws Exception {
+        Teacher_Attandance screen = open();
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        ((EditText) screen.findViewById(R.id.edSearch)).setText("r");
+        ListView list = students(screen);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("1/3 Present", text(screen, R.id.txtTotal));
     }
 
     @Test
@@ -123,5 +136,20 @@ public class AttendanceTest {
 
         ((EditText) view.findViewById(R.id.edSearch)).setText("patel");
         waitFor(() -> students(view).getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aDivisionPickedWhileTheNextStandardLoadsIsTheOneShown() throws Exception {
+        Teacher_Attandance marking = open();
+        marking.findViewById(R.id.layShowAttandance).performClick();
+        Teacher_Attandance_View view = next(marking, Teacher_Attandance_View.class);
+        waitFor(() -> students(view).getAdapter() != null && students(view).getAdapter().getCount() == 3);
+
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        ((Spinner) view.findViewById(R.id.spnStandard)).setSelection(1);
+        shadowOf(getMainLooper()).idle();
+        ((Spinner) view.findViewById(R.id.spnDivision)).setSelection(1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("B", view.sDivisionName);
     }
 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
@@ -36,6 +40,7 @@ import static media.teaching.pabulam.calender.AppRunner.waitFor;
 import static media.teaching.pabulam.calender.AppRunner.waitForTask;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +95,23 @@ public class MessagesTest {
         View first = row(list(chat, R.id.listView), 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.layRight).getVisibility());
         assertEquals("Please bring your maths notebook tomorrow.", text(first, R.id.txtRMSG));
+    }
+
+    @Test
+    public void aStudentTappedWhileAnotherDivisionLoadsIsTheOneShown() throws Exception {
+        Home home = loginToHome("Teacher", "teacher1", "pass123");
+        home.findViewById(R.id.layTeacherSays).performClick();
+        Teacher_Says_StudentList students = next(home, Teacher_Says_StudentList.class);
+        waitFor(() -> list(students, R.id.listVIew).getAdapter() != null
+                && list(students, R.id.listVIew).getAdapter().getCount() == 3);
+
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
+        ((Spinner) students.findViewById(R.id.spnDivision)).setSelection(1);
+        shadowOf(getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel();
+        ListView names = list(students, R.id.listVIew);
+        names.performItemClick(row(names, 0), 0, 0);
+        assertEquals("Ravi Patel", TempData.mapSelected.get(Teacher_Says_StudentList.Key_StudentName));
     }
 
     @Test
@@ -152,6 +174,12 @@ public class MessagesTest {
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
         assertEquals("http://lms.example/Uploads/practice%20sheet.pdf", request.getUri().toString());
         assertTrue(request.getDestination().getPath().endsWith("/Pabulam_Timetable/Download/practice_sheet.pdf"));
+        // Asked for again before it is there: one more download, still one receiver.
+        row(list(chat, R.id.listView), 2).findViewById(R.id.layRAttachment).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> downloads.getRequestCount() == 2);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).size());
 
         assertTrue(new File(URLString.strDownload2, "practice_sheet.pdf").createNewFile());
         row(list(chat, R.id.listView), 2).findViewById(R.id.layRAttachment).performClick();
