@@ -48,14 +48,10 @@ public class ReportCard extends AppCompatActivity {
 	DataAsync dataAsync;
 	Spinner spnSubject;
 
-	ArrayList<HashMap<String, String>> dataArray = new ArrayList<HashMap<String, String>>();
-	
 	ArrayList<HashMap<String, String>> subjectListArray = new ArrayList<HashMap<String, String>>();
 	ArrayList<String> subjectArray =new ArrayList<String>();
 	SubjectAsync subjectAsync;
 	String sSubjectID="";
-	
-	ArrayList<HashMap<String, String>> BarArray = new ArrayList<HashMap<String, String>>();
 	
 	ImageView imgIntro;
 	Animation fadeoutAnimation,fadeInAnimation;
@@ -260,14 +256,7 @@ public class ReportCard extends AppCompatActivity {
 		 ArrayList<HashMap<String, String>> dataArray, BarArray;
 	        @Override
 	        protected void onCancelled() {
-	            // The window may already be gone when the screen was destroyed.
-	            try {
-	                if (pd1 != null && pd1.isShowing()) {
-	                    pd1.dismiss();
-	                }
-	            } catch (Exception e) {
-	                e.printStackTrace();
-	            }
+	            MyAsync.dismiss(pd1);
 	        }
 
 	        @Override
@@ -451,14 +440,7 @@ public class ReportCard extends AppCompatActivity {
 		 ProgressDialog pd;
 	        @Override
 	        protected void onCancelled() {
-	            // The window may already be gone when the screen was destroyed.
-	            try {
-	                if (pd != null && pd.isShowing()) {
-	                    pd.dismiss();
-	                }
-	            } catch (Exception e) {
-	                e.printStackTrace();
-	            }
+	            MyAsync.dismiss(pd);
 	        }
 
 	        @Override
