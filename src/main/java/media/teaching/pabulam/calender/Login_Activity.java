@@ -269,14 +269,7 @@ public class Login_Activity extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            // The window may already be gone when the screen was destroyed.
-            try {
-                if (pd != null && pd.isShowing()) {
-                    pd.dismiss();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            MyAsync.dismiss(pd);
         }
 
         @Override
@@ -384,14 +377,7 @@ public class Login_Activity extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            // The window may already be gone when the screen was destroyed.
-            try {
-                if (pd != null && pd.isShowing()) {
-                    pd.dismiss();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            MyAsync.dismiss(pd);
         }
 
         @Override

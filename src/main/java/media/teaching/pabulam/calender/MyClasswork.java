@@ -272,14 +272,7 @@ public class MyClasswork extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            // The window may already be gone when the screen was destroyed.
-            try {
-                if (pd != null && pd.isShowing()) {
-                    pd.dismiss();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            MyAsync.dismiss(pd);
         }
 
         protected void onPreExecute() {
@@ -621,14 +614,7 @@ public class MyClasswork extends AppCompatActivity {
 
             @Override
             protected void onCancelled() {
-                // The window may already be gone when the screen was destroyed.
-                try {
-                    if (pd != null && pd.isShowing()) {
-                        pd.dismiss();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                MyAsync.dismiss(pd);
             }
 
             protected void onPreExecute() {

@@ -344,14 +344,7 @@ public class MyHomeWork extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            // The window may already be gone when the screen was destroyed.
-            try {
-                if (pd != null && pd.isShowing()) {
-                    pd.dismiss();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            MyAsync.dismiss(pd);
         }
 
         @Override
@@ -868,14 +861,7 @@ public class MyHomeWork extends AppCompatActivity {
 
             @Override
             protected void onCancelled() {
-                // The window may already be gone when the screen was destroyed.
-                try {
-                    if (pd != null && pd.isShowing()) {
-                        pd.dismiss();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                MyAsync.dismiss(pd);
             }
 
             @Override

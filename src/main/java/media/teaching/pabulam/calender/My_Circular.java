@@ -143,14 +143,7 @@ public class My_Circular extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            // The window may already be gone when the screen was destroyed.
-            try {
-                if (pd != null && pd.isShowing()) {
-                    pd.dismiss();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            MyAsync.dismiss(pd);
         }
 
         @Override

@@ -179,14 +179,7 @@ public class NoticeBoard extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            // The window may already be gone when the screen was destroyed.
-            try {
-                if (pd != null && pd.isShowing()) {
-                    pd.dismiss();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            MyAsync.dismiss(pd);
         }
 
         @Override

@@ -313,14 +313,7 @@ public class Teacher_Attandance_View extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            // The window may already be gone when the screen was destroyed.
-            try {
-                if (proggressDialog != null && proggressDialog.isShowing()) {
-                    proggressDialog.dismiss();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            MyAsync.dismiss(proggressDialog);
         }
 
         @Override
@@ -419,14 +412,7 @@ public class Teacher_Attandance_View extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            // The window may already be gone when the screen was destroyed.
-            try {
-                if (pd1 != null && pd1.isShowing()) {
-                    pd1.dismiss();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            MyAsync.dismiss(pd1);
         }
 
         @Override

@@ -1,5 +1,6 @@
 package media.teaching.pabulam.utils;
 
+import android.app.Dialog;
 import android.os.AsyncTask;
 
 public class MyAsync {
@@ -9,5 +10,19 @@ public class MyAsync {
      */
     public static void callAsync(AsyncTask<Void, Void, Void> task) {
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * Closes a cancelled task's progress dialog. The window may already be gone when the screen
+     * was destroyed, so that error is only logged.
+     */
+    public static void dismiss(Dialog dialog) {
+        try {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
