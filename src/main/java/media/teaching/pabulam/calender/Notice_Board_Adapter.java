@@ -169,9 +169,9 @@ public class Notice_Board_Adapter extends BaseAdapter {
                         // expanded.
                         for (int m = 0; m < ListTextView.size(); m++){
                             Log.e("For m ","-"+m);
-                            TextView  D =(TextView)ListTextView.get(m).get("D");
-                            TextView  T =(TextView)ListTextView.get(m).get("T");
-                            TextView  R =(TextView)ListTextView.get(m).get("R");
+                            TextView  D = ListTextView.get(m).get("D");
+                            TextView  T = ListTextView.get(m).get("T");
+                            TextView  R = ListTextView.get(m).get("R");
                             D.setMaxLines(2);
                             D.setTag("1");
                             T.setMaxLines(2);
@@ -208,9 +208,9 @@ public class Notice_Board_Adapter extends BaseAdapter {
                         CurrrentShowing = position+"";
                         for (int m = 0; m < ListTextView.size(); m++){
                             Log.e("For m ","-"+m);
-                            TextView  D =(TextView)ListTextView.get(m).get("D");
-                            TextView  T =(TextView)ListTextView.get(m).get("T");
-                            TextView  R =(TextView)ListTextView.get(m).get("R");
+                            TextView  D = ListTextView.get(m).get("D");
+                            TextView  T = ListTextView.get(m).get("T");
+                            TextView  R = ListTextView.get(m).get("R");
                             D.setMaxLines(2);
                             D.setTag("1");
                             T.setMaxLines(2);

@@ -324,22 +324,22 @@ public class Profile extends AppCompatActivity {
 				HashMap<String, String> hashMap = dataArray.get(0);
 				mUserName = hashMap.get(Key_UserName);
 				mPassword = hashMap.get(Key_Password);
-				ProfilePic = (String) hashMap.get(Key_ImagePath);
-				Language = (String) hashMap.get(Key_Language);
-				StudentId = (String) hashMap.get(Key_StudentId);
-				SchoolId = (String) hashMap.get(Key_SchoolId);
-				StudentName = (String) hashMap.get(Key_StudentName);
-				StudentNameGuj = "" + (String) hashMap.get(Key_StudentNameGuj);
-				Address = (String) hashMap.get(Key_Address);
-				Weight = (String) hashMap.get(Key_Weight);
-				Height = (String) hashMap.get(Key_Height);
-				Ocupation = (String) hashMap.get(Key_Ocupation);
-				BloodGroup = (String) hashMap.get(Key_BloodGroup);
+				ProfilePic = hashMap.get(Key_ImagePath);
+				Language = hashMap.get(Key_Language);
+				StudentId = hashMap.get(Key_StudentId);
+				SchoolId = hashMap.get(Key_SchoolId);
+				StudentName = hashMap.get(Key_StudentName);
+				StudentNameGuj = "" + hashMap.get(Key_StudentNameGuj);
+				Address = hashMap.get(Key_Address);
+				Weight = hashMap.get(Key_Weight);
+				Height = hashMap.get(Key_Height);
+				Ocupation = hashMap.get(Key_Ocupation);
+				BloodGroup = hashMap.get(Key_BloodGroup);
 				Log.e("BloodGroup", "BloodGroup 1:-" + BloodGroup);
-				BirthDate = (String) hashMap.get(Key_BirthDate);
-				Gender = (String) hashMap.get(Key_Gender);
+				BirthDate = hashMap.get(Key_BirthDate);
+				Gender = hashMap.get(Key_Gender);
 				Log.e("Gender", "Gender 1:-" + Gender);
-				FatherName = (String) hashMap.get(Key_FatherName);
+				FatherName = hashMap.get(Key_FatherName);
 
 				// A locally stored copy of the image is preferred over the network URL.
 				File cheackImage = new File(URLString.RootImagePathHide

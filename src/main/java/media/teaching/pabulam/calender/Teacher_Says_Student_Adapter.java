@@ -1,6 +1,7 @@
 package media.teaching.pabulam.calender;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public class Teacher_Says_Student_Adapter extends BaseAdapter {
         activity = a;
         data = d;
         inflater = (LayoutInflater) activity
-                .getSystemService(activity.LAYOUT_INFLATER_SERVICE);
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
