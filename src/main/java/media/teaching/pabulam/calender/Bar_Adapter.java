@@ -77,22 +77,21 @@ public class Bar_Adapter extends BaseAdapter {
             convertView.setTag(vh);
         }
 
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
+        HashMap<String, String> exam = data.get(position);
         holder=(ViewHolder) convertView.getTag();
-        holder.t.setText(song.get("ExamDate")
+        holder.t.setText(exam.get("ExamDate")
         );
-        holder.t2.setText(song.get("Markes"));
-        holder.t2Up.setText(song.get("Markes"));
+        holder.t2.setText(exam.get("Markes"));
+        holder.t2Up.setText(exam.get("Markes"));
 
         // BarSIZE goes straight into the layout params as a pixel height. Unlike the width, it is
         // not converted.
-        int BarSize=Integer.parseInt(song.get("BarSIZE"));
-        int BarColor=Integer.parseInt(song.get("BarColor"));
+        int BarSize=Integer.parseInt(exam.get("BarSIZE"));
+        int BarColor=Integer.parseInt(exam.get("BarColor"));
 
         if(isBG)
         {
-                int OutOfMarkes=Integer.parseInt(song.get("OutOfMarkes"));
+                int OutOfMarkes=Integer.parseInt(exam.get("OutOfMarkes"));
                 // The out-of bar uses the same width and margins as the score bar, so the two line
                 // up, with OutOfMarkes as its pixel height.
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mWidth, OutOfMarkes);

@@ -77,12 +77,11 @@ public class Circular_Adapter extends BaseAdapter {
         RelativeLayout layText=(RelativeLayout) vi.findViewById(R.id.layText);
 
 
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
+        HashMap<String, String> notice = data.get(position);
         // Appending "" turns a missing value into the text "null", which is why both "" and "null"
         // are checked below.
-        String CoverImage=song.get("CoverImage")+"";
-        final String Attechment=song.get("Attechment")+"";
+        String CoverImage=notice.get("CoverImage")+"";
+        final String Attechment=notice.get("Attechment")+"";
         String MyPath="";
         if(CoverImage.equals("")||CoverImage.equals("null")) {
             img.setVisibility(View.GONE);
@@ -113,8 +112,7 @@ public class Circular_Adapter extends BaseAdapter {
         String NoticeID="";
         for(int i=0;i<My_Circular.TempNoticeArray.size();i++)
         {
-            HashMap<String, String> temp = new HashMap<String, String>();
-            temp=My_Circular.TempNoticeArray.get(i);
+            HashMap<String, String> temp = My_Circular.TempNoticeArray.get(i);
             NoticeID=temp.get("Value")+"";
             if(NoticeID.equals(position+""))
             {
@@ -264,10 +262,10 @@ public class Circular_Adapter extends BaseAdapter {
         });
 
 
-        String Title=""+song.get("NoticeHeader");
+        String Title=""+notice.get("NoticeHeader");
 
-        String Details=""+song.get("Notice");
-        String NoticePostDate=""+song.get("PostDate");
+        String Details=""+notice.get("Notice");
+        String NoticePostDate=""+notice.get("PostDate");
         // The read-more control appears only when the details run to 60 characters or more.
         if(Details.length()>=60)
         {
@@ -280,15 +278,15 @@ public class Circular_Adapter extends BaseAdapter {
         txtTitle.setTextSize(16);
         txtDetails.setText(Details);
         txtDetails.setTextSize(14);
-        txtDay.setText(song.get("NoticeDay"));
+        txtDay.setText(notice.get("NoticeDay"));
         txtDay.setTextSize(14);
         txtPostDate.setText(NoticePostDate);
         txtPostDate.setTextSize(14);
         txtPostDateText.setText("Post Date: ");
         txtPostDateText.setTextSize(14);
-        txtWeek.setText(song.get("NoticeWeek"));
+        txtWeek.setText(notice.get("NoticeWeek"));
         txtWeek.setTextSize(14);
-        txtMonth.setText(song.get("NoticeMonth"));
+        txtMonth.setText(notice.get("NoticeMonth"));
         txtMonth.setTextSize(14);
 
 

@@ -63,8 +63,7 @@ public class MyClassWordk_List_Adapter extends BaseAdapter {
             holder = (MyHolderView) view.getTag();
         }
 
-        HashMap<String, String> hashMap = new HashMap<>();
-        hashMap = data.get(position);
+        HashMap<String, String> hashMap = data.get(position);
 
         String SlotId = hashMap.get("SlotId");
         String SlotTime = hashMap.get("SlotTime");

@@ -81,8 +81,7 @@ public class Notice_Board_Adapter extends BaseAdapter {
         LinearLayout layTitle = (LinearLayout)vi.findViewById(R.id.layTitle);
         RelativeLayout layText = (RelativeLayout)vi.findViewById(R.id.layText);
 
-        HashMap<String, String> notice = new HashMap<>();
-        notice = data.get(position);
+        HashMap<String, String> notice = data.get(position);
 
         // Appending "" turns a missing value into the text "null", which is why the checks below
         // test for both "" and "null".

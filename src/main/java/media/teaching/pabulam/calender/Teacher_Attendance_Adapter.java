@@ -61,8 +61,7 @@ public class Teacher_Attendance_Adapter extends BaseAdapter {
             holder = (MyHolderView) convertView.getTag();
         }
 
-        HashMap<String, String> map = new HashMap<String, String>();
-        map = data.get(position);
+        HashMap<String, String> map = data.get(position);
 
         // "" + null yields "null", so a missing key shows as that text.
         String strName = "" + map.get(Teacher_Attandance_View.Key_StudentName);

@@ -61,8 +61,7 @@ public class Teacher_Attendance_View_Adapter extends BaseAdapter {
             holder = (MyHolderView) convertView.getTag();
         }
 
-        HashMap<String, String> map = new HashMap<String, String>();
-        map = data.get(position);
+        HashMap<String, String> map = data.get(position);
 
         // "" + null yields "null". RollNo is always present from the fetch, but other missing keys
         // would show that text.

@@ -76,8 +76,7 @@ public class Teacher_Says_Student_Adapter extends BaseAdapter {
             holder = (MyHolderView) convertView.getTag();
         }
 
-        HashMap<String, String> map = new HashMap<>();
-        map = data.get(position);
+        HashMap<String, String> map = data.get(position);
 
         // Concatenating with "" turns a missing key into the text "null", which the checks below
         // clear. A literal "null" value is cleared too.

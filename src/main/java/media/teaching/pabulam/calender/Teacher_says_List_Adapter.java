@@ -72,8 +72,7 @@ public class Teacher_says_List_Adapter extends BaseAdapter {
             holder = (MyHolderView) convertView.getTag();
         }
 
-        HashMap<String, String> map = new HashMap<>();
-        map = data.get(position);
+        HashMap<String, String> map = data.get(position);
 
         // "" + null turns a missing key into the text "null", which the checks below clear back to
         // "". reply_s_type is not cleared, so a missing type stays "null" and never matches SType.

@@ -63,8 +63,7 @@ public class Timetable_List_Adapter extends BaseAdapter {
             holder = (MyHolderView) convertView.getTag();
         }
 
-        HashMap<String, String> map = new HashMap<>();
-        map = data.get(position);
+        HashMap<String, String> map = data.get(position);
 
 
         // "" + null turns a missing key into "null", which is cleared to "" here and for each

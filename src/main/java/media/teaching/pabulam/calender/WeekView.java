@@ -761,8 +761,7 @@ public class WeekView extends AppCompatActivity {
                 }
 
                 for (int i = 0; i < detailArray.size(); i++) {
-                    HashMap<String, String> map = new HashMap<String, String>();
-                    map = detailArray.get(i);
+                    HashMap<String, String> map = detailArray.get(i);
                     LessonPlanningId = map.get("LessonPlanningId");
                     Log.e("LessonPlanningId","-"+LessonPlanningId);
                     txtDDate.setText(map.get("Date"));
@@ -1017,8 +1016,7 @@ public class WeekView extends AppCompatActivity {
                 }
 
                 for (int i = 0; i < detailArray.size(); i++) {
-                    HashMap<String, String> map = new HashMap<String, String>();
-                    map = detailArray.get(i);
+                    HashMap<String, String> map = detailArray.get(i);
 
                     txtDDate.setText(map.get("Date"));
                     txtDTeacherName.setText(map.get("TeacherName"));

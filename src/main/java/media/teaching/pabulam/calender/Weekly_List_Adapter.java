@@ -51,8 +51,7 @@ public class Weekly_List_Adapter extends BaseAdapter {
             holder = (MyHolderView) convertView.getTag();
         }
 
-        HashMap<String, String> map = new HashMap<>();
-        map = data.get(position);
+        HashMap<String, String> map = data.get(position);
 
         // No "null" cleanup here. Every day value must be present, because the click checks call
         // toLowerCase on it.

@@ -52,8 +52,7 @@ public class month_Attendance_Adapter extends BaseAdapter {
             holder = (MyHolderView) convertView.getTag();
         }
 
-        HashMap<String, String> map = new HashMap<>();
-        map = data.get(position);
+        HashMap<String, String> map = data.get(position);
 
         String Month = "" + map.get("Month");
         // Per is a fraction from 0 to 1. A missing value becomes "null", fails to parse and shows
