@@ -1012,7 +1012,7 @@ public class MyClasswork2 extends AppCompatActivity{
             super.onPreExecute();
             // The relaxed policy applies to the calling thread, which is the main thread here, and
             // stays in force after the task ends.
-            if (android.os.Build.VERSION.SDK_INT > 9) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }

@@ -977,7 +977,7 @@ public class MyHomework2 extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                         .permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -1112,7 +1112,7 @@ public class MyHomework2 extends AppCompatActivity {
     private void ClickImageFromCamera() {
 
         file = new File(Environment.getExternalStorageDirectory(), "file" + String.valueOf(System.currentTimeMillis()) + ".jpg");
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(this, "media.teaching.pabulam.calender.provider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -1127,7 +1127,7 @@ public class MyHomework2 extends AppCompatActivity {
 
     private void SingleGetImageFromGallery() {
         file = new File(Environment.getExternalStorageDirectory(), "file" + String.valueOf(System.currentTimeMillis()) + ".jpg");
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             uri = FileProvider.getUriForFile(this, "media.teaching.pabulam.calender.provider", file);
         } else {
             uri = Uri.fromFile(file);
@@ -1161,7 +1161,7 @@ public class MyHomework2 extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CAMERA) {
 
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     ImageCrop();
                 } else {
                     ImageCropFunction();

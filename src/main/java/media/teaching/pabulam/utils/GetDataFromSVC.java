@@ -19,7 +19,7 @@ public class GetDataFromSVC {
        try
         {
             //#region Network Setup
-            if (android.os.Build.VERSION.SDK_INT > 9)
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD)
             {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
@@ -57,7 +57,7 @@ public class GetDataFromSVC {
        String URL=URLString.WebURL+"/aService.asmx?WSDL";
        try
         {
-           if (android.os.Build.VERSION.SDK_INT > 9)
+           if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD)
            {
                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                StrictMode.setThreadPolicy(policy);
@@ -95,7 +95,7 @@ public class GetDataFromSVC {
        String URL=URLString.WebURL+"/aService.asmx?WSDL";
        try
         {
-           if (android.os.Build.VERSION.SDK_INT > 9)
+           if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD)
            {
                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                StrictMode.setThreadPolicy(policy);

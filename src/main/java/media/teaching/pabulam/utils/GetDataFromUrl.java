@@ -31,7 +31,7 @@ public class GetDataFromUrl {
 		try
           {
             //#region Network Setup
-            if (android.os.Build.VERSION.SDK_INT > 9)
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD)
             {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);

@@ -192,7 +192,7 @@ public static String getExternalMounts() {
 
 				// On API 21+ for these two device names, it returns the literal "SD-Card" instead
 				// of a mount point.
-				if (android.os.Build.VERSION.SDK_INT >= 21) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 
 					String s = "Device: " + android.os.Build.DEVICE
 							+ "   Model: " + android.os.Build.MODEL + " "
