@@ -46,7 +46,7 @@ import media.teaching.pabulam.utils.GetDataFromSVC;
 import media.teaching.pabulam.utils.GetJsonData;
 import media.teaching.pabulam.utils.MyAsync;
 import media.teaching.pabulam.utils.MySession;
-import media.teaching.pabulam.utils.StoreImageFromBitmap1;
+import media.teaching.pabulam.utils.StoreImageFromBitmap;
 import media.teaching.pabulam.utils.ToastMsg;
 import media.teaching.pabulam.utils.URLString;
 
@@ -656,7 +656,7 @@ public class Profile extends AppCompatActivity {
 
 					Bitmap b = DownloadImage.DownloagImg(mImageUrl);
 
-					if (StoreImageFromBitmap1.storeImage(b,strImageWebPath)) {
+					if (StoreImageFromBitmap.storeImage(b,strImageWebPath)) {
 						Log.e("Image Download", "True");
 					} else {
 						Log.e("Image Download", "False");

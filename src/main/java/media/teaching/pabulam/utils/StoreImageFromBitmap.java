@@ -10,7 +10,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class StoreImageFromBitmap1 {
+public class StoreImageFromBitmap {
 
 
     /**
