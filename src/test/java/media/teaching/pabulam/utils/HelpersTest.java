@@ -98,28 +98,28 @@ public class HelpersTest {
 
     @Test
     public void storageRootsAreListedWithTheirVideoFolders() throws Exception {
-        StoregePath2.setDefaultPath(context, "/storage/emulated/0");
-        assertEquals("/storage/emulated/0", StoregePath2.getDefaultPath(context));
-        StoregePath2.setSDCardPath(context, "content://com.android.externalstorage.documents/tree/primary%3AExtraCard");
+        StoragePath.setDefaultPath(context, "/storage/emulated/0");
+        assertEquals("/storage/emulated/0", StoragePath.getDefaultPath(context));
+        StoragePath.setSDCardPath(context, "content://com.android.externalstorage.documents/tree/primary%3AExtraCard");
 
-        ArrayList<HashMap<String, String>> roots = StoregePath2.getPath(context);
+        ArrayList<HashMap<String, String>> roots = StoragePath.getPath(context);
         assertEquals(2, roots.size());
-        String internal = roots.get(0).get(StoregePath2.Key_Path);
-        assertEquals(StoregePath2.strInternalPath, internal);
-        assertTrue(Long.parseLong(roots.get(0).get(StoregePath2.Key_Size)) > 0);
+        String internal = roots.get(0).get(StoragePath.Key_Path);
+        assertEquals(StoragePath.strInternalPath, internal);
+        assertTrue(Long.parseLong(roots.get(0).get(StoragePath.Key_Size)) > 0);
         String card = android.os.Environment.getExternalStorageDirectory() + "/ExtraCard";
-        assertEquals(card, roots.get(1).get(StoregePath2.Key_Path));
+        assertEquals(card, roots.get(1).get(StoragePath.Key_Path));
         assertTrue(new File(card + URLString.VideoPathHide).isDirectory());
         assertTrue(new File(internal + URLString.VideoPath).isDirectory());
 
         // Without vold.fstab, EXTERNAL_STORAGE or SECONDARY_STORAGE the scan finds no card.
-        assertEquals("", StoregePath2.getSDCardAll());
+        assertEquals("", StoragePath.getSDCardAll());
     }
 
     @Test
     public void videoFilesAreFoundUnderEitherFolder() throws Exception {
-        ArrayList<HashMap<String, String>> roots = StoregePath2.getPath(context);
-        String root = roots.get(0).get(StoregePath2.Key_Path);
+        ArrayList<HashMap<String, String>> roots = StoragePath.getPath(context);
+        String root = roots.get(0).get(StoragePath.Key_Path);
         assertTrue(new File(root + URLString.VideoPathHide + "/lesson1.mp4").createNewFile());
 
         String url = "http://portal.example/lesson1.mp4";

@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * search the device for removable storage. Every field is static, so all callers share the same
  * state.
  */
-public class StoregePath2 {
+public class StoragePath {
 
 public static final String PREFERENCES_Storage           = "Storage";
 public static final String Share_DefaultPath= "DefaultPath";
@@ -48,7 +48,7 @@ public static ArrayList<String> String_Array = new ArrayList<String>();
 
 public static void setDefaultPath(Context mContext, String strPath)
 {
-	StoregePath2.mContext=mContext;  
+	StoragePath.mContext=mContext;  
 	sharedpreferences_Storage = mContext.getSharedPreferences(PREFERENCES_Storage, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = sharedpreferences_Storage.edit();
 	editor.putString(Share_DefaultPath, strPath); 
@@ -62,7 +62,7 @@ public static void setDefaultPath(Context mContext, String strPath)
  */
 public static String getDefaultPath(Context mContext)
 {
-	StoregePath2.mContext=mContext;  
+	StoragePath.mContext=mContext;  
 	sharedpreferences_Storage = mContext.getSharedPreferences(PREFERENCES_Storage, Context.MODE_PRIVATE);
 	if (sharedpreferences_Storage.contains(Share_DefaultPath))
 	{
@@ -76,7 +76,7 @@ public static String getDefaultPath(Context mContext)
 
 public static void setSDCardPath(Context mContext, String strPath)
 {
-	StoregePath2.mContext=mContext;  
+	StoragePath.mContext=mContext;  
 	sharedpreferences_Storage = mContext.getSharedPreferences(PREFERENCES_Storage, Context.MODE_PRIVATE);
 	SharedPreferences.Editor editor = sharedpreferences_Storage.edit();
 	editor.putString(Share_SDCardPath, strPath); 
@@ -86,7 +86,7 @@ public static void setSDCardPath(Context mContext, String strPath)
 public static String getSDCardPath(Context mContext)
 {
 
-	StoregePath2.mContext=mContext;  
+	StoragePath.mContext=mContext;  
 	sharedpreferences_Storage = mContext.getSharedPreferences(PREFERENCES_Storage, Context.MODE_PRIVATE);
 	if (sharedpreferences_Storage.contains(Share_SDCardPath))
 	{
@@ -175,8 +175,8 @@ public static String getExternalMounts() {
 						}
 					}
 				}
-			} catch (Exception e7897) {
-				e7897.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 
 			}
 
@@ -413,43 +413,43 @@ public static void getStorageDirectories() {
  */
 public static ArrayList<HashMap<String, String>> getPath(Context context) {
 
-	String StoregePath1=""+strInternalPath;
-	String StoregePath2=""+getSDCardPath(context);
+	String InternalPath=""+strInternalPath;
+	String SDCardPath=""+getSDCardPath(context);
 	
-	if (!StoregePath2.equals("") && !StoregePath2.equals("null")) {
+	if (!SDCardPath.equals("") && !SDCardPath.equals("null")) {
 		// The stored value is only resolved as a tree URI when no mount point was found. Otherwise
 		// the mount path that was just stored is used.
 		if (isSDCardURI(context)) {
-			Uri uri = Uri.parse(StoregePath2);
-			StoregePath2 = FileUtil.getFullPathFromTreeUri(uri, context);
+			Uri uri = Uri.parse(SDCardPath);
+			SDCardPath = FileUtil.getFullPathFromTreeUri(uri, context);
 		} else {
-			StoregePath2 = "" + getSDCardPath(context);
+			SDCardPath = "" + getSDCardPath(context);
 		}
 	}
 	// Replaced on every call, and the returned list is this shared static instance.
 	Path_Array = new ArrayList<HashMap<String, String>>();
 	
-	final File fInternal = new File(StoregePath1);
-	final File fExternal = new File(StoregePath2);
+	final File fInternal = new File(InternalPath);
+	final File fExternal = new File(SDCardPath);
 	
 	try {
 		// mkdirs results are ignored, so existence is checked again below.
-		File f = new File(StoregePath1+URLString.VideoPath);
+		File f = new File(InternalPath+URLString.VideoPath);
 	    if (!f.exists()) 
 	    {
 	    	f.mkdirs();
 	    }
-	    f = new File(StoregePath1+URLString.VideoPathHide);
+	    f = new File(InternalPath+URLString.VideoPathHide);
 	    if (!f.exists()) 
 	    {
 	    	f.mkdirs();
 	    }
-	    f = new File(StoregePath2+URLString.VideoPath);
+	    f = new File(SDCardPath+URLString.VideoPath);
 	    if (!f.exists()) 
 	    {
 	    	f.mkdirs();
 	    }
-	    f = new File(StoregePath2+URLString.VideoPathHide);
+	    f = new File(SDCardPath+URLString.VideoPathHide);
 	    if (!f.exists()) 
 	    {
 	    	f.mkdirs();
