@@ -1556,8 +1556,8 @@ public class MyClasswork2 extends AppCompatActivity{
                             dialog.cancel();
                         }
                     });
-            AlertDialog alert11 = builder.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
     String sTitleDownload = "";
