@@ -78,8 +78,8 @@ public class Home extends AppCompatActivity {
         imgAttendance = findViewById(R.id.imgAttendance);
         imgSchoolLogo = findViewById(R.id.imgSchoolLogo);
 
-        // The role is read once here to set visibility and labels. The click handlers at 133 and
-        // 144 check it again, because the report-card and teacher-says tiles open different
+        // The role is read once here to set visibility and labels. The report-card and
+        // teacher-says click handlers check it again, because those tiles open different
         // screens for each role.
         if (MySession.isTeacher(getApplicationContext())) {
             imgProfile.setVisibility(View.GONE);
