@@ -518,7 +518,6 @@ public class ReportCard extends AppCompatActivity {
 		   	int nSlabValue = TotalSlab;
 		   	// Each label is its row's share of TotalSlab, rounded down: 100 gives 100, 80, 60, 40,
 		   	// 20, 0 and 33 gives 33, 26, 19, 13, 6, 0.
-		   	int nValue = nSlabValue/step;
 		   		
 			for(int i=step;i>=0;i--){
 				
