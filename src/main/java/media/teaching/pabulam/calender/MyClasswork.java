@@ -242,12 +242,12 @@ public class MyClasswork extends AppCompatActivity {
         datePickerDialog.show();
     }
 
+    FileUploadDialog cdd;
+
     /**
      * Cancelled AsyncTasks skip onPostExecute, so no dialog or view is touched after the activity
      * is gone.
      */
-    FileUploadDialog cdd;
-
     @Override
     public void onDestroy() {
         super.onDestroy();

@@ -920,9 +920,9 @@ public class MyHomeWork extends AppCompatActivity {
                 }
 
 
-                // Any response containing "success" or "1" (ignoring case) is taken as saved. The
-                // dialog then closes, and the day is reloaded so the screen reflects the stored
-                // notes and files.
+                // A response containing "success" (ignoring case), or one that is just "1", is
+                // taken as saved. The dialog then closes, and the day is reloaded so the screen
+                // reflects the stored notes and files.
                 if (Result.toLowerCase().contains("success") || Result.equals("1")) {
                     ToastMsg.mToastMsg(getApplicationContext(), "Successfully uploaded data", 1);
                     // Dismissing before reloading lets the new progress dialog appear over the
